@@ -1,0 +1,25 @@
+package com.fenvinor.app.presistence.media;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fenvinor.app.network.AbsParseModule;
+
+public class UpLoadMediaModule extends AbsParseModule {
+
+	@Override
+	public void parseDetailInfo(JSONObject obj) {
+	}
+
+	@Override
+	public void parseListInfo(JSONArray array) {
+	}
+
+	@Override
+	public void parseService(JSONArray array) {
+	}
+
+	@Override
+	public void parserDoctorInfo(JSONObject obj) {
+	}
+
+}
