@@ -70,7 +70,7 @@ public class ArrayDialog {
 		
 		wv_number.setCyclic(false);
 		wv_number.setVisibleItems(5);// 显示五行
-		TextWheelAdapter<String> adapter = new TextWheelAdapter<String>(strs);
+		TextWheelAdapter adapter = new TextWheelAdapter(strs);
 		wv_number.setAdapter(adapter);
 		// Starts on the second entry, so strs needs at least two items.
 		wv_number.setCurrentItem(1);

@@ -36,7 +36,7 @@ import com.fenvinor.app.presistence.growthjoy.DeleteTopicAction;
 import com.fenvinor.app.presistence.growthjoy.DeleteTpicModule;
 import com.fenvinor.app.presistence.growthjoy.GrowthJoyBabyshowGetTopicListAction;
 import com.fenvinor.app.presistence.growthjoy.GrowthJoyBabyshowGetTopicListModule;
-import com.fenvinor.app.ui.wiget.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.fenvinor.app.ui.wiget.MyViewPager;
 import com.fenvinor.app.ui.wiget.pullrefreshview.PullToRefreshView;
 import com.fenvinor.app.ui.wiget.xlistview.XListView;

@@ -39,7 +39,7 @@ import com.fenvinor.app.presistence.growthjoy.DeleteTpicModule;
 import com.fenvinor.app.presistence.growthjoy.GrowthJoyBabyshowGetTopicListAction;
 import com.fenvinor.app.presistence.growthjoy.GrowthJoyBabyshowGetTopicListModule;
 import com.fenvinor.app.ui.activity.growthjoy.SendNewPostActivity;
-import com.fenvinor.app.ui.wiget.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.fenvinor.app.ui.wiget.MyViewPager;
 import com.fenvinor.app.ui.wiget.pullrefreshview.PullToRefreshView;
 import com.fenvinor.app.utils.DateUtile;

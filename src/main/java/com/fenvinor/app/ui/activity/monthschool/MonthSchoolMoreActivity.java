@@ -16,7 +16,7 @@ import com.fenvinor.app.network.AbsModule;
 import com.fenvinor.app.network.Presistence;
 import com.fenvinor.app.presistence.getarticlelist.GetArticleListAciton;
 import com.fenvinor.app.presistence.getarticlelist.GetArticleListModule;
-import com.fenvinor.app.ui.wiget.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.fenvinor.app.ui.wiget.xlistview.XListView;
 import com.fenvinor.app.utils.DateUtile;
 import com.fenvinor.app.utils.UMeng;

@@ -27,7 +27,7 @@ import com.fenvinor.app.presistence.growthjoy.DeleteTpicModule;
 import com.fenvinor.app.presistence.growthjoy.GetMyTopicListAction;
 import com.fenvinor.app.presistence.growthjoy.GetMyTopicListModule;
 import com.fenvinor.app.ui.activity.growthjoy.FeelingDetailActivity;
-import com.fenvinor.app.ui.wiget.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.fenvinor.app.ui.wiget.xlistview.XListView;
 import com.fenvinor.app.utils.DateUtile;
 import com.fenvinor.app.utils.Utils;

@@ -27,7 +27,7 @@ import com.fenvinor.app.network.Presistence;
 import com.fenvinor.app.presistence.register.ProfileAction;
 import com.fenvinor.app.presistence.register.ResponseModule;
 import com.fenvinor.app.ui.activity.main.MainTabActivity;
-import com.fenvinor.app.ui.wiget.NumberPicker;
+import android.widget.NumberPicker;
 import com.fenvinor.app.utils.DateUtile;
 import com.fenvinor.app.utils.SharePrefenceUtil;
 import com.fenvinor.app.utils.ToastUtil;

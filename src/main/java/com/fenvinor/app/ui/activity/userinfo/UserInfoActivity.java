@@ -32,7 +32,7 @@ import com.fenvinor.app.presistence.register.ResponseModule;
 import com.fenvinor.app.scrollwiget.YMDDatePickerSelecter;
 import com.fenvinor.app.ui.wiget.ArrayDialog;
 import com.fenvinor.app.ui.wiget.CircleDrawable;
-import com.fenvinor.app.ui.wiget.NumberPicker;
+import android.widget.NumberPicker;
 import com.fenvinor.app.utils.DateUtile;
 import com.fenvinor.app.utils.SharePrefenceUtil;
 import com.fenvinor.app.utils.ToastUtil;
