@@ -1,7 +1,5 @@
 package com.fenvinor.app.utils;
 
-import com.fenvinor.app.constance.IConstants;
-
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -87,10 +85,10 @@ public class FileUtils
 	}
 
 	/**
-	 * True when the file exists in the folder, given relative to IConstants.SDPATH.
+	 * True when the file exists in the folder, given as an absolute path.
 	 */
 	public static boolean isFileExist(String dir, String name)
 	{
-		return new File(IConstants.SDPATH + dir, name).isFile();
+		return new File(dir, name).isFile();
 	}
 }

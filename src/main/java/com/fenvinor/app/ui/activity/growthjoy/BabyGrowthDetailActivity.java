@@ -59,6 +59,6 @@ public class BabyGrowthDetailActivity extends BaseActivity{
     }
     @Override
     public void onBackClick(View view) {
-        super.onBackClick(view);
+        finish();
     }
 }

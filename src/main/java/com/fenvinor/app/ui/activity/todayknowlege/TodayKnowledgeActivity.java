@@ -401,7 +401,7 @@ public class TodayKnowledgeActivity extends FragmentActivity implements View.OnC
 			if (FileUtils.isFolderExist(IConstants.SDPATH
 					+ IConstants.TODAY_KNOWLEDGE_PATH)) {
 
-				if (FileUtils.isFileExist(IConstants.TODAY_KNOWLEDGE_PATH
+				if (FileUtils.isFileExist(IConstants.SDPATH + IConstants.TODAY_KNOWLEDGE_PATH
 						+ urlHeader + "/", urlHeader + ".html")) {
 					webview.loadUrl(fileURI);
 				} else {
