@@ -514,11 +514,12 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
     }
     
 	/**
-	 * Must only be called after onCreateView, because upLoadMediaPb is null before that.
+	 * Before onCreateView only the flag is set, and onCreateView then shows the bar.
 	 */
 	public void showProgress() {
 		showUpLoadMediaProgress = true;
-		upLoadMediaPb.setVisibility(View.VISIBLE);
+		if (upLoadMediaPb != null)
+			upLoadMediaPb.setVisibility(View.VISIBLE);
 	}
 
 	public void dismissProgress() {
@@ -591,10 +592,11 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
 	}
 
 	/**
-	 * Redraws every day-layout copy so they stay in step, then restarts looping. It does nothing
-	 * before the focus list has arrived.
+	 * Reloads the saved profile and redraws every day-layout copy so they stay in step, then
+	 * restarts looping. It does nothing before the focus list has arrived.
 	 */
 	public void refreshDayLayout(){
+		initUserInfo();
 		if(dayLayouts!=null){
 			for(int i=0; i<dayLayouts.length; i++){
 				View view = dayLayouts[i];

@@ -152,6 +152,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			startActivity(announceintent);
 			break;
 		case R.id.rl_cleancache:
+			String before = fileSize;
 			try {
 				// Only the video folder under the app's data root is deleted. getCacheSize builds
 				// the same path, so the size shown afterwards covers what was cleared.
@@ -163,9 +164,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			} catch (Exception e) {
 			}
-			// The empty-cache toast depends on the formatted size being exactly "0M". Any other
-			// output for zero bytes shows the success message instead.
-			if (fileSize.equals("0M")) {
+			// The empty-cache toast depends on the size shown before cleaning being exactly "0M".
+			// Any other output for zero bytes shows the success message instead.
+			if (before.equals("0M")) {
 				Toast.makeText(getActivity(), "当前没有要清理的缓存",
 						Toast.LENGTH_SHORT).show();
 			} else {
