@@ -399,9 +399,9 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResult(AbsModule module) {
 				ToastUtil.showToast(ForgetPswActivity.this,
-						mGetCapthchaModule.message); // 显示服务器返回的信息
+						module.message); // 显示服务器返回的信息
 				pd.dismiss();
-				if ("200".equals(mGetCapthchaModule.status)) {
+				if ("200".equals(module.status)) {
 					mTimeCount.cancel();
 					setViewState();
 					btnGetCaptcha.setText(getString(R.string.register_reget_captcha));

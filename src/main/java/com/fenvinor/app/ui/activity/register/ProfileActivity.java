@@ -646,13 +646,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		userInfo.setMobilePhone(userInfo.getMobilePhone());
 		userInfo.setBabyBirthDate(tvBabyBirthday.getText().toString());
 		userInfo.setBabyGender(babySexStr);
-		userInfo.setBabyBirthed("1");
+		userInfo.setBabyBirthed(SharePrefenceUtil.getIsBorn(ProfileActivity.this));
 		userInfo.setBabyName(userInfo.getBabyName());
 		userInfo.setBirthWay(bornWayStr);
 		userInfo.setDueDate(tvDeliveryDate.getText().toString());
 		userInfo.setIsPremature(isNaturalStr);
 		userInfo.setAvatar(userInfo.getAvatar());
-		userInfo.setAvatar(userInfo.getHasSecurityQuestion());
+		userInfo.setHasSecurityQuestion(userInfo.getHasSecurityQuestion());
 		SharePrefenceUtil.saveUserInfo(ProfileActivity.this, userInfo);
 	}
 

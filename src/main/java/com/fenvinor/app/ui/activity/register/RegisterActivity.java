@@ -256,8 +256,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onResult(AbsModule module) {
 						ToastUtil.showToast(RegisterActivity.this,
-								mResponseModule.message);
-						if ("200".equals(mResponseModule.status)) {
+								module.message);
+						if ("200".equals(module.status)) {
 							startRegisterThread(accountStr, passwordStr,
 									captchaStr);
 						}
@@ -283,8 +283,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onResult(AbsModule module) {
 						ToastUtil.showToast(RegisterActivity.this,
-								mRegisterModule.message);
-						if ("200".equals(mRegisterModule.status)) {
+								module.message);
+						if ("200".equals(module.status)) {
 							startLoginThread(accountStr, passwordStr);
 						}
 					}

@@ -1,0 +1,282 @@
+package com.fenvinor.app.ui.activity.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvinor.app.AppTestCase;
+import com.fenvinor.app.R;
+import com.fenvinor.app.module.UserInfo;
+import com.fenvinor.app.ui.activity.login.LoginActivity;
+import com.fenvinor.app.ui.activity.main.MainTabActivity;
+import com.fenvinor.app.utils.DateUtile;
+import com.fenvinor.app.utils.MD5;
+import com.fenvinor.app.utils.SharePrefenceUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RegisterTest extends AppTestCase
+{
+	private static final String SENT = "验证码已发送，请注意查收";
+
+	private static RegisterActivity openRegister() throws Exception
+	{
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("LOGINFROM", "STARTAPP"));
+		click(login, R.id.id_login_activity_register_btn);
+		return follow(login, RegisterActivity.class);
+	}
+
+	private static void getCode(RegisterActivity register, String phone) throws Exception
+	{
+		type(register, R.id.id_register_activity_account_et, phone);
+		click(register, R.id.id_register_activity_get_captcha_btn);
+		waitUntil(() -> SENT.equals(lastToast()));
+	}
+
+	private static void fillRegister(RegisterActivity register, String code, String password)
+	{
+		type(register, R.id.id_register_activity_captcha_et, code);
+		type(register, R.id.id_register_activity_psw_et, password);
+		type(register, R.id.id_register_activity_confirm_psw_et, password);
+		click(register, R.id.id_register_activity_register_btn);
+	}
+
+	private static String text(android.app.Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a popup picker by its row and confirms the value it shows. */
+	private static void pick(ProfileActivity profile, int row)
+	{
+		click(profile, row);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertTrue(popup.getContentView().findViewById(R.id.number_picker_ok).performClick());
+	}
+
+	@Test
+	public void registerBySmsCodeLogsInAndOpensTheProfile() throws Exception
+	{
+		String[][] accounts = {{"13900000011", "abc123"}, {"13900000012", "xyz789"}};
+		for (String[] account : accounts)
+		{
+			String phone = account[0];
+			RegisterActivity register = openRegister();
+			type(register, R.id.id_register_activity_account_et, PHONE1);
+			click(register, R.id.id_register_activity_get_captcha_btn);
+			waitUntil(() -> "该手机号已注册".equals(lastToast()));
+			assertTrue(register.findViewById(R.id.id_register_activity_account_et).isEnabled());
+
+			getCode(register, phone);
+			assertFalse(register.findViewById(R.id.id_register_activity_account_et).isEnabled());
+			assertTrue(text(register, R.id.id_register_activity_get_captcha_btn).endsWith("秒"));
+			String code = server.captcha(phone);
+			fillRegister(register, "000000".equals(code) ? "111111" : "000000", account[1]);
+			waitUntil(() -> "验证码错误，请重新输入".equals(lastToast()));
+			assertNull(server.user(phone));
+
+			fillRegister(register, code, account[1]);
+			waitUntil(register::isFinishing);
+			JSONObject user = server.user(phone);
+			assertEquals(MD5.md5(account[1]), user.getString("Password"));
+			UserInfo saved = SharePrefenceUtil.getUserInfo(register);
+			assertEquals(user.getString("UserID"), saved.getUserID());
+			assertEquals(user.getString("LoginToken"), saved.getLoginToken());
+			assertEquals("0", SharePrefenceUtil.getIsLogined(register));
+			assertEquals(MD5.md5(account[1]), SharePrefenceUtil.getPassword(register));
+			follow(register, ProfileActivity.class);
+		}
+	}
+
+	@Test
+	public void registerChecksItsFields() throws Exception
+	{
+		RegisterActivity register = openRegister();
+		click(register, R.id.id_register_activity_get_captcha_btn);
+		assertEquals(register.getString(R.string.toast_input_phone_number), lastToast());
+		type(register, R.id.id_register_activity_account_et, "1390000");
+		click(register, R.id.id_register_activity_get_captcha_btn);
+		assertEquals(register.getString(R.string.toast_phone_number_format_error), lastToast());
+		type(register, R.id.id_register_activity_account_et, "13900000013");
+		fillRegister(register, "", "abc123");
+		assertEquals(register.getString(R.string.toast_captcha_format_error), lastToast());
+		fillRegister(register, "123456", "");
+		assertEquals(register.getString(R.string.toast_input_password), lastToast());
+		fillRegister(register, "123456", "abc12");
+		assertEquals(register.getString(R.string.toast_psw_length_error), lastToast());
+		type(register, R.id.id_register_activity_psw_et, "abc123");
+		type(register, R.id.id_register_activity_confirm_psw_et, "abc124");
+		click(register, R.id.id_register_activity_register_btn);
+		assertEquals(register.getString(R.string.toast_psw_no_like), lastToast());
+	}
+
+	@Test
+	public void registerBySecurityQuestionsAfterSkippingTheCode() throws Exception
+	{
+		String[][] accounts = {{"13900000021", "2", "4", "杭州", "饺子"}, {"13900000022", "0", "7", "张三", "红楼梦"}};
+		for (String[] account : accounts)
+		{
+			String phone = account[0];
+			RegisterActivity register = openRegister();
+			getCode(register, phone);
+			click(register, R.id.id_register_activity_get_captcha_btn);
+			Dialog skip = ShadowDialog.getLatestDialog();
+			assertTrue(skip.isShowing());
+			assertEquals(register.getString(R.string.dialog_title_captcha_no_received),
+					((TextView) skip.findViewById(R.id.sweet_alert_title)).getText().toString());
+			assertTrue(skip.findViewById(R.id.sweet_alert_confirm).performClick());
+			assertTrue(register.isFinishing());
+			RegisterEncryptedActivity encrypted = follow(register, RegisterEncryptedActivity.class);
+			assertEquals(phone, text(encrypted, R.id.id_res_encrypted_account_tv));
+
+			int[] views = {R.id.id_res_encrypted_problem_1_tv, R.id.id_res_encrypted_problem_2_tv};
+			for (int i = 0; i < 2; i++)
+			{
+				click(encrypted, views[i]);
+				waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+						&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+				CharSequence[] items = shadowOf(list).getItems();
+				assertEquals(8, items.length);
+				assertEquals("您的出生地是？", items[2].toString());
+				shadowOf(list).clickOnItem(Integer.parseInt(account[1 + i]));
+			}
+			type(encrypted, R.id.id_res_encrypted_answer_1_et, account[3]);
+			type(encrypted, R.id.id_res_encrypted_answer_2_et, account[4]);
+			type(encrypted, R.id.id_res_encrypted_psw_et, "pass" + phone.substring(9));
+			type(encrypted, R.id.id_res_encrypted_confirm_psw_et, "pass" + phone.substring(9));
+			click(encrypted, R.id.id_res_encrypted_confirm_btn);
+			waitUntil(encrypted::isFinishing);
+
+			JSONObject user = server.user(phone);
+			assertEquals(MD5.md5("pass" + phone.substring(9)), user.getString("Password"));
+			assertEquals(String.valueOf(Integer.parseInt(account[1]) + 1), user.getString("SecurityQuestion1"));
+			assertEquals(String.valueOf(Integer.parseInt(account[2]) + 1), user.getString("SecurityQuestion2"));
+			assertEquals(MD5.md5(account[4]), user.getString("SecurityAnswer2"));
+			assertEquals(user.getString("LoginToken"), SharePrefenceUtil.getUserInfo(encrypted).getLoginToken());
+			assertEquals("0", SharePrefenceUtil.getIsLogined(encrypted));
+			follow(encrypted, ProfileActivity.class);
+		}
+	}
+
+	@Test
+	public void securityQuestionsCheckAnswersAndPasswords() throws Exception
+	{
+		RegisterEncryptedActivity encrypted = start(RegisterEncryptedActivity.class,
+				new Intent().putExtra(RegisterActivity.INTENT_KEY_MOBILE_NUMBER, "13900000023"));
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_select_encrypted), lastToast());
+		type(encrypted, R.id.id_res_encrypted_problem_1_tv, "您的出生地是？");
+		type(encrypted, R.id.id_res_encrypted_problem_2_tv, "您的出生地是？");
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_select_encrypted_no_like), lastToast());
+		type(encrypted, R.id.id_res_encrypted_problem_2_tv, "您最喜欢的食物是？");
+		type(encrypted, R.id.id_res_encrypted_answer_1_et, "杭州");
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_answer_no_null), lastToast());
+		type(encrypted, R.id.id_res_encrypted_answer_2_et, "饺子");
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_input_password), lastToast());
+		type(encrypted, R.id.id_res_encrypted_psw_et, "abc12");
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_input_new_psw), lastToast());
+		type(encrypted, R.id.id_res_encrypted_confirm_psw_et, "abc12");
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_psw_length_error), lastToast());
+		type(encrypted, R.id.id_res_encrypted_psw_et, "abc123");
+		click(encrypted, R.id.id_res_encrypted_confirm_btn);
+		assertEquals(encrypted.getString(R.string.toast_psw_no_like), lastToast());
+		assertNull(server.user("13900000023"));
+	}
+
+	@Test
+	public void completeTheProfileBornOrDueLoggedInOrNot() throws Exception
+	{
+		// born, logged in: posted, then saved over the stored user (avatar kept)
+		logIn(PHONE2);
+		UserInfo before = SharePrefenceUtil.getUserInfo(RuntimeEnvironment.getApplication());
+		ProfileActivity profile = start(ProfileActivity.class);
+		click(profile, R.id.id_profile_baby_born_tv);
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.id_baby_born_include_layout).getVisibility());
+		click(profile, R.id.id_baby_born_submit_btn);
+		assertEquals(profile.getString(R.string.toast_select_baby_sex), lastToast());
+		profile.findViewById(R.id.id_baby_born_female_rbtn).performClick();
+		click(profile, R.id.id_baby_born_submit_btn);
+		assertEquals(profile.getString(R.string.toast_select_baby_birthday), lastToast());
+		pick(profile, R.id.id_baby_born_birthday_layout);
+		click(profile, R.id.id_baby_born_submit_btn);
+		assertEquals(profile.getString(R.string.toast_select_monther_age), lastToast());
+		pick(profile, R.id.id_baby_born_monther_age_layout);
+		assertEquals("24", text(profile, R.id.id_baby_born_monther_age_tv));
+		click(profile, R.id.id_baby_born_submit_btn);
+		assertEquals(profile.getString(R.string.toast_select_born_way), lastToast());
+		profile.findViewById(R.id.id_baby_born_cesarean_section_rbtn).performClick();
+		click(profile, R.id.id_baby_born_submit_btn);
+		assertEquals(profile.getString(R.string.toast_select_natural), lastToast());
+		profile.findViewById(R.id.id_baby_born_natural_birth_no_cbox).performClick();
+		click(profile, R.id.id_baby_born_submit_btn);
+		waitUntil(() -> "资料保存成功".equals(lastToast()));
+		follow(profile, MainTabActivity.class);
+		String today = DateUtile.getCurrentSystemDate();
+		JSONObject user = server.user(PHONE2);
+		assertEquals("1", user.getString("BabyBirthed"));
+		assertEquals("2", user.getString("BabyGender"));
+		assertEquals(today, user.getString("BabyBirthDate"));
+		assertEquals("24", user.getString("MotherAge"));
+		assertEquals("2", user.getString("BirthWay"));
+		assertEquals("0", user.getString("IsPremature"));
+		UserInfo saved = SharePrefenceUtil.getUserInfo(profile);
+		assertEquals("1", SharePrefenceUtil.getIsBorn(profile));
+		assertEquals(today, saved.getBabyBirthDate());
+		assertEquals("2", saved.getBirthWay());
+		assertEquals(before.getAvatar(), saved.getAvatar());
+		assertEquals(before.getHasSecurityQuestion(), saved.getHasSecurityQuestion());
+
+		// not born, logged in as another account: the due date is posted and saved
+		logIn(PHONE1);
+		profile = start(ProfileActivity.class);
+		click(profile, R.id.id_profile_delivery_tv);
+		assertEquals(View.GONE, profile.findViewById(R.id.id_baby_born_include_layout).getVisibility());
+		click(profile, R.id.id_delivery_submit_btn);
+		assertEquals(profile.getString(R.string.toast_select_delivery_date), lastToast());
+		pick(profile, R.id.id_delivery_layout);
+		String due = text(profile, R.id.id_delivery_date_tv);
+		assertEquals(today, due);
+		click(profile, R.id.id_delivery_submit_btn);
+		waitUntil(() -> "资料保存成功".equals(lastToast()));
+		follow(profile, MainTabActivity.class);
+		assertEquals("0", server.user(PHONE1).getString("BabyBirthed"));
+		assertEquals(due, server.user(PHONE1).getString("DueDate"));
+		assertEquals("0", SharePrefenceUtil.getIsBorn(profile));
+		assertEquals("0", SharePrefenceUtil.getUserInfo(profile).getBabyBirthed());
+		assertEquals(due, SharePrefenceUtil.getUserInfo(profile).getDueDate());
+
+		// logged out: saved locally only; skip opens the main tab
+		SharePrefenceUtil.clearShareUserData(profile);
+		profile = start(ProfileActivity.class);
+		click(profile, R.id.id_profile_delivery_tv);
+		pick(profile, R.id.id_delivery_layout);
+		click(profile, R.id.id_delivery_submit_btn);
+		follow(profile, MainTabActivity.class);
+		assertEquals("0", SharePrefenceUtil.getIsBorn(profile));
+		assertEquals("0", SharePrefenceUtil.getProfile(profile).getBabyBirthed());
+		assertEquals(today, SharePrefenceUtil.getProfile(profile).getDueDate());
+		click(profile, R.id.action_skip_tv);
+		assertTrue(profile.isFinishing());
+		follow(profile, MainTabActivity.class);
+	}
+}
