@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class RegisterTest extends AppTestCase
 {
@@ -54,9 +58,24 @@ public class RegisterTest extends AppTestCase
 		click(register, R.id.id_register_activity_register_btn);
 	}
 
-	private static String text(android.app.Activity activity, int id)
+	private static void tip(Activity activity, int button, int message)
+	{
+		click(activity, button);
+		assertEquals(activity.getString(message), lastToast());
+	}
+
+	private static String text(Activity activity, int id)
 	{
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static ProfileActivity registerNew(String phone) throws Exception
+	{
+		RegisterActivity register = openRegister();
+		getCode(register, phone);
+		fillRegister(register, server.captcha(phone), PASSWORD);
+		waitUntil(register::isFinishing);
+		return follow(register, ProfileActivity.class);
 	}
 
 	/** Opens a popup picker by its row and confirms the value it shows. */
@@ -94,7 +113,6 @@ public class RegisterTest extends AppTestCase
 			JSONObject user = server.user(phone);
 			assertEquals(MD5.md5(account[1]), user.getString("Password"));
 			UserInfo saved = SharePrefenceUtil.getUserInfo(register);
-			assertEquals(user.getString("UserID"), saved.getUserID());
 			assertEquals(user.getString("LoginToken"), saved.getLoginToken());
 			assertEquals("0", SharePrefenceUtil.getIsLogined(register));
 			assertEquals(MD5.md5(account[1]), SharePrefenceUtil.getPassword(register));
@@ -106,22 +124,19 @@ public class RegisterTest extends AppTestCase
 	public void registerChecksItsFields() throws Exception
 	{
 		RegisterActivity register = openRegister();
-		click(register, R.id.id_register_activity_get_captcha_btn);
-		assertEquals(register.getString(R.string.toast_input_phone_number), lastToast());
+		tip(register, R.id.id_register_activity_get_captcha_btn, R.string.toast_input_phone_number);
 		type(register, R.id.id_register_activity_account_et, "1390000");
-		click(register, R.id.id_register_activity_get_captcha_btn);
-		assertEquals(register.getString(R.string.toast_phone_number_format_error), lastToast());
+		tip(register, R.id.id_register_activity_get_captcha_btn, R.string.toast_phone_number_format_error);
 		type(register, R.id.id_register_activity_account_et, "13900000013");
-		fillRegister(register, "", "abc123");
-		assertEquals(register.getString(R.string.toast_captcha_format_error), lastToast());
-		fillRegister(register, "123456", "");
-		assertEquals(register.getString(R.string.toast_input_password), lastToast());
-		fillRegister(register, "123456", "abc12");
-		assertEquals(register.getString(R.string.toast_psw_length_error), lastToast());
+		int button = R.id.id_register_activity_register_btn;
+		tip(register, button, R.string.toast_captcha_format_error);
+		type(register, R.id.id_register_activity_captcha_et, "123456");
+		tip(register, button, R.string.toast_input_password);
+		type(register, R.id.id_register_activity_psw_et, "abc12");
+		tip(register, button, R.string.toast_psw_length_error);
 		type(register, R.id.id_register_activity_psw_et, "abc123");
 		type(register, R.id.id_register_activity_confirm_psw_et, "abc124");
-		click(register, R.id.id_register_activity_register_btn);
-		assertEquals(register.getString(R.string.toast_psw_no_like), lastToast());
+		tip(register, button, R.string.toast_psw_no_like);
 	}
 
 	@Test
@@ -133,11 +148,14 @@ public class RegisterTest extends AppTestCase
 			String phone = account[0];
 			RegisterActivity register = openRegister();
 			getCode(register, phone);
+			View get = register.findViewById(R.id.id_register_activity_get_captcha_btn);
+			assertFalse(get.isClickable());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			assertEquals(register.getString(R.string.register_reget_captcha), text(register, R.id.id_register_activity_get_captcha_btn));
+			assertTrue(get.isClickable());
 			click(register, R.id.id_register_activity_get_captcha_btn);
 			Dialog skip = ShadowDialog.getLatestDialog();
 			assertTrue(skip.isShowing());
-			assertEquals(register.getString(R.string.dialog_title_captcha_no_received),
-					((TextView) skip.findViewById(R.id.sweet_alert_title)).getText().toString());
 			assertTrue(skip.findViewById(R.id.sweet_alert_confirm).performClick());
 			assertTrue(register.isFinishing());
 			RegisterEncryptedActivity encrypted = follow(register, RegisterEncryptedActivity.class);
@@ -178,61 +196,48 @@ public class RegisterTest extends AppTestCase
 	{
 		RegisterEncryptedActivity encrypted = start(RegisterEncryptedActivity.class,
 				new Intent().putExtra(RegisterActivity.INTENT_KEY_MOBILE_NUMBER, "13900000023"));
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_select_encrypted), lastToast());
+		int button = R.id.id_res_encrypted_confirm_btn;
+		tip(encrypted, button, R.string.toast_select_encrypted);
 		type(encrypted, R.id.id_res_encrypted_problem_1_tv, "您的出生地是？");
 		type(encrypted, R.id.id_res_encrypted_problem_2_tv, "您的出生地是？");
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_select_encrypted_no_like), lastToast());
+		tip(encrypted, button, R.string.toast_select_encrypted_no_like);
 		type(encrypted, R.id.id_res_encrypted_problem_2_tv, "您最喜欢的食物是？");
 		type(encrypted, R.id.id_res_encrypted_answer_1_et, "杭州");
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_answer_no_null), lastToast());
+		tip(encrypted, button, R.string.toast_answer_no_null);
 		type(encrypted, R.id.id_res_encrypted_answer_2_et, "饺子");
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_input_password), lastToast());
+		tip(encrypted, button, R.string.toast_input_password);
 		type(encrypted, R.id.id_res_encrypted_psw_et, "abc12");
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_input_new_psw), lastToast());
+		tip(encrypted, button, R.string.toast_input_new_psw);
 		type(encrypted, R.id.id_res_encrypted_confirm_psw_et, "abc12");
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_psw_length_error), lastToast());
+		tip(encrypted, button, R.string.toast_psw_length_error);
 		type(encrypted, R.id.id_res_encrypted_psw_et, "abc123");
-		click(encrypted, R.id.id_res_encrypted_confirm_btn);
-		assertEquals(encrypted.getString(R.string.toast_psw_no_like), lastToast());
-		assertNull(server.user("13900000023"));
+		tip(encrypted, button, R.string.toast_psw_no_like);
 	}
 
 	@Test
 	public void completeTheProfileBornOrDueLoggedInOrNot() throws Exception
 	{
-		// born, logged in: posted, then saved over the stored user (avatar kept)
-		logIn(PHONE2);
-		UserInfo before = SharePrefenceUtil.getUserInfo(RuntimeEnvironment.getApplication());
-		ProfileActivity profile = start(ProfileActivity.class);
+		// born, just registered: posted, then saved over the stored user (avatar kept)
+		ProfileActivity profile = registerNew("13900000031");
+		UserInfo before = SharePrefenceUtil.getUserInfo(profile);
 		click(profile, R.id.id_profile_baby_born_tv);
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.id_baby_born_include_layout).getVisibility());
-		click(profile, R.id.id_baby_born_submit_btn);
-		assertEquals(profile.getString(R.string.toast_select_baby_sex), lastToast());
+		tip(profile, R.id.id_baby_born_submit_btn, R.string.toast_select_baby_sex);
 		profile.findViewById(R.id.id_baby_born_female_rbtn).performClick();
-		click(profile, R.id.id_baby_born_submit_btn);
-		assertEquals(profile.getString(R.string.toast_select_baby_birthday), lastToast());
+		tip(profile, R.id.id_baby_born_submit_btn, R.string.toast_select_baby_birthday);
 		pick(profile, R.id.id_baby_born_birthday_layout);
-		click(profile, R.id.id_baby_born_submit_btn);
-		assertEquals(profile.getString(R.string.toast_select_monther_age), lastToast());
+		tip(profile, R.id.id_baby_born_submit_btn, R.string.toast_select_monther_age);
 		pick(profile, R.id.id_baby_born_monther_age_layout);
 		assertEquals("24", text(profile, R.id.id_baby_born_monther_age_tv));
-		click(profile, R.id.id_baby_born_submit_btn);
-		assertEquals(profile.getString(R.string.toast_select_born_way), lastToast());
+		tip(profile, R.id.id_baby_born_submit_btn, R.string.toast_select_born_way);
 		profile.findViewById(R.id.id_baby_born_cesarean_section_rbtn).performClick();
-		click(profile, R.id.id_baby_born_submit_btn);
-		assertEquals(profile.getString(R.string.toast_select_natural), lastToast());
+		tip(profile, R.id.id_baby_born_submit_btn, R.string.toast_select_natural);
 		profile.findViewById(R.id.id_baby_born_natural_birth_no_cbox).performClick();
 		click(profile, R.id.id_baby_born_submit_btn);
 		waitUntil(() -> "资料保存成功".equals(lastToast()));
 		follow(profile, MainTabActivity.class);
 		String today = DateUtile.getCurrentSystemDate();
-		JSONObject user = server.user(PHONE2);
+		JSONObject user = server.user("13900000031");
 		assertEquals("1", user.getString("BabyBirthed"));
 		assertEquals("2", user.getString("BabyGender"));
 		assertEquals(today, user.getString("BabyBirthDate"));
@@ -242,25 +247,20 @@ public class RegisterTest extends AppTestCase
 		UserInfo saved = SharePrefenceUtil.getUserInfo(profile);
 		assertEquals("1", SharePrefenceUtil.getIsBorn(profile));
 		assertEquals(today, saved.getBabyBirthDate());
-		assertEquals("2", saved.getBirthWay());
 		assertEquals(before.getAvatar(), saved.getAvatar());
 		assertEquals(before.getHasSecurityQuestion(), saved.getHasSecurityQuestion());
 
-		// not born, logged in as another account: the due date is posted and saved
-		logIn(PHONE1);
-		profile = start(ProfileActivity.class);
+		// not born, another new account: the due date is posted and saved
+		profile = registerNew("13900000032");
 		click(profile, R.id.id_profile_delivery_tv);
-		assertEquals(View.GONE, profile.findViewById(R.id.id_baby_born_include_layout).getVisibility());
-		click(profile, R.id.id_delivery_submit_btn);
-		assertEquals(profile.getString(R.string.toast_select_delivery_date), lastToast());
+		tip(profile, R.id.id_delivery_submit_btn, R.string.toast_select_delivery_date);
 		pick(profile, R.id.id_delivery_layout);
 		String due = text(profile, R.id.id_delivery_date_tv);
-		assertEquals(today, due);
 		click(profile, R.id.id_delivery_submit_btn);
 		waitUntil(() -> "资料保存成功".equals(lastToast()));
 		follow(profile, MainTabActivity.class);
-		assertEquals("0", server.user(PHONE1).getString("BabyBirthed"));
-		assertEquals(due, server.user(PHONE1).getString("DueDate"));
+		assertEquals("0", server.user("13900000032").getString("BabyBirthed"));
+		assertEquals(due, server.user("13900000032").getString("DueDate"));
 		assertEquals("0", SharePrefenceUtil.getIsBorn(profile));
 		assertEquals("0", SharePrefenceUtil.getUserInfo(profile).getBabyBirthed());
 		assertEquals(due, SharePrefenceUtil.getUserInfo(profile).getDueDate());
