@@ -53,7 +53,7 @@ public class EditPasswordActivity extends BaseActivity {
                     ToastUtil.showToast(EditPasswordActivity.this, getString(R.string.toast_input_new_psw));
                 } else if (newPswStr.length() < 6) {
                     ToastUtil.showToast(EditPasswordActivity.this, getString(R.string.toast_psw_length_error));
-                } else if (!etConfirm.getText().toString().equals(newPswStr)) {
+                } else if (!etConfirm.getText().toString().trim().equals(newPswStr)) {
                     ToastUtil.showToast(EditPasswordActivity.this, getString(R.string.toast_psw_no_like));
                 } else {
                     startNewPswThread();

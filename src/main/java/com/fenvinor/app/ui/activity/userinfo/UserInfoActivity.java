@@ -258,8 +258,6 @@ public class UserInfoActivity extends BaseActivity{
 				break;
 			case R.id.rl_encrypted:
 				Intent mIntent = new Intent(UserInfoActivity.this, SetEncryptedActivity.class);
-				// onActivityResult does not check the request code, so any result carrying data
-				// updates the security-question label.
 				startActivityForResult(mIntent, 1);
 				break;
 			case R.id.rl_current_status:
@@ -294,6 +292,7 @@ public class UserInfoActivity extends BaseActivity{
 				break;
 			case R.id.tv_pop_pre_production:
 				pop.dismiss();
+				isShowPop = false;
 				tv_current_status.setText(getString(R.string.pre_production));
 				// Picking an option in the status popup only changes the visible rows. Nothing is
 				// sent until submit.
@@ -302,6 +301,7 @@ public class UserInfoActivity extends BaseActivity{
 				break;
 			case R.id.tv_postpartum:
 				pop.dismiss();
+				isShowPop = false;
 				tv_current_status.setText(getString(R.string.postpartum1));
 				CurrentStatus =10;
 				setStatus(CurrentStatus);
@@ -316,9 +316,10 @@ public class UserInfoActivity extends BaseActivity{
 	boolean isShowPop;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A null result leaves the label as it is. Result code 0 shows the question as not set,
-		// and any other code shows it as set.
-		if (data != null) {
+		// Only the security-question screen's result (request 1) sets the label. A null result
+		// leaves it as it is. Result code 0 shows the question as not set, and any other code
+		// shows it as set.
+		if (requestCode == 1 && data != null) {
 			if(resultCode == 0){
 				tv_encrypted.setText(getString(R.string.encrypted_not_set));
 			}else {
