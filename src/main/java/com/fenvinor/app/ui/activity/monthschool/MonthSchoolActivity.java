@@ -874,7 +874,7 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 		// current list.
 		pageindex = 1;
 		dakaStatus = REFRESH;
-		getBabyShowList(userid, pageindex + "", myrefreshtime, "1", String.valueOf(pagesize), dakasorttypy, "DESC");
+		getBabyShowList(userid, "1", myrefreshtime, pageindex + "", String.valueOf(pagesize), dakasorttypy, "DESC");
 		
 	}
 }

@@ -220,6 +220,7 @@ public class MonthSchoolMoreActivity extends BaseActivity implements XListView.I
 			mydatalist.clear();
 		}
 		myrefreshtime = DateUtile.getCurrentSystemTime();
+		pageindex = 1;
 		// Refresh always requests page "1" with a fresh refresh time.
 		getArticleList(userid, logintoken, "1", acid, myrefreshtime);
 		onLoad();

@@ -306,7 +306,7 @@ public class YouKuVideoPlayerActivity extends YoukuBasePlayerActivity {
 	private void doDownload()
 	{
 		DownloadManager youkuDownload = DownloadManager.getInstance();
-		youkuDownload.createDownload("XNzgyODExNDY4", "魔女范冰冰扑倒黄晓明", new OnCreateDownloadListener() {
+		youkuDownload.createDownload(vid, title, new OnCreateDownloadListener() {
 			
 			@Override
 			public void onfinish(boolean isNeedRefresh) {
