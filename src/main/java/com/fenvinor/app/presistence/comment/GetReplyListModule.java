@@ -32,6 +32,7 @@ public class GetReplyListModule extends AbsParseModule
 				map = new HashMap<String, String>();
 				map.put("UserID", jo.getString("UserID"));
 				map.put("UserNickName",jo.getString("UserNickName"));
+				map.put("UserName",jo.getString("UserNickName"));
 				map.put("UserAvatar",jo.getString("UserAvatar"));
 				map.put("ReplyID", jo.getString("ReplyID"));
 				map.put("ReplyContent",jo.getString("ReplyContent"));

@@ -1,5 +1,6 @@
 package com.fenvinor.app.ui.activity.growthjoy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,15 +13,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvinor.app.AppTestCase;
 import com.fenvinor.app.R;
+import com.fenvinor.app.constance.IConstants;
 import com.fenvinor.app.module.Aticale;
+import com.fenvinor.app.ui.activity.article.ArticleDetailActivity;
+import com.fenvinor.app.ui.activity.comment.CommentActivity;
 import com.fenvinor.app.ui.activity.main.MainTabActivity;
+import com.fenvinor.app.ui.activity.video.VideoPlayerActivity;
+import com.fenvinor.app.utils.MD5;
 import com.fenvinor.stubserver.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -31,10 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 public class GrowthJoyTest extends AppTestCase
@@ -92,7 +104,8 @@ public class GrowthJoyTest extends AppTestCase
 		api("/bbs/favourTopic", PHONE2, "TopicID", id);
 		assertEquals("2", topic(id).getString("FavourCount"));
 		other.findViewById(R.id.ll_praise).performClick();
-		waitUntil(() -> "1".equals(count.getText().toString()));
+		waitUntil(() -> "0".equals(((Aticale) list.getAdapter().getItem(1)).getHasFavour()));
+		assertEquals("1", count.getText().toString());
 		assertEquals("1", topic(id).getString("FavourCount"));
 
 		// Delete one's own topic: cancelled first, then confirmed.
@@ -118,6 +131,181 @@ public class GrowthJoyTest extends AppTestCase
 		assertEquals("1010", detail.getIntent().getStringExtra("topicid"));
 	}
 
+	@Test
+	public void feelingDetailShowsRepliesAndTakesOne() throws Exception
+	{
+		for (int i = 1; i <= 10; i++)
+		{
+			api("/bbs/submitReply", i % 2 == 0 ? PHONE1 : PHONE2, "TopicID", "1008", "ReplyContent", "回复" + i);
+		}
+		logIn(PHONE1);
+		GrowthJoyActivity joy = openGrowthJoy();
+		click(joy, R.id.textview_growthjoyactivity_feelingexchange);
+		ListView feelings = (ListView) joy.findViewById(R.id.listview_feelingexchange);
+		waitUntil(() -> rows(feelings) == 3);
+		assertEquals("1008", ((Aticale) feelings.getAdapter().getItem(1)).getTopicID());
+		feelings.performItemClick(row(feelings, 1), 1, 0);
+		FeelingDetailActivity detail = follow(joy, FeelingDetailActivity.class);
+		ListView list = (ListView) detail.findViewById(R.id.lv_comment);
+		waitUntil(() -> rows(list) == 11);
+		View top = row(list, 1);
+		assertEquals("孕晚期睡不好怎么办", text(top, R.id.tv_title));
+		assertEquals("糖糖妈", text(top, R.id.tv_name));
+		assertEquals("回复10", text(row(list, 2), R.id.content));
+		assertEquals("朵朵妈妈", text(row(list, 2), R.id.name));
+
+		// Load more: the older replies come with their authors' names like the others.
+		loadMore(list);
+		waitUntil(() -> rows(list) == 13);
+		assertEquals("糖糖妈", text(row(list, 12), R.id.name));
+		assertEquals("朵朵妈妈", text(row(list, 13), R.id.name));
+		assertEquals("试试左侧卧，在两腿之间夹个枕头会舒服很多。", text(row(list, 13), R.id.content));
+
+		// A reply needs text; a sent one shows under the topic and reaches the server.
+		top = row(list, 1);
+		top.findViewById(R.id.iv_comment).performClick();
+		assertEquals(View.VISIBLE, top.findViewById(R.id.rl_huifu).getVisibility());
+		top.findViewById(R.id.btn_send).performClick();
+		assertEquals("回复内容不能为空", lastToast());
+		assertEquals(12, server.replies("1008").size());
+		((TextView) top.findViewById(R.id.edt_huifu)).setText("我也是这样");
+		top.findViewById(R.id.btn_send).performClick();
+		waitUntil(() -> server.replies("1008").size() == 13 && rows(list) == 14);
+		assertEquals("我也是这样", server.replies("1008").get(0).getString("ReplyContent"));
+		assertEquals("我也是这样", text(row(list, 2), R.id.content));
+		assertEquals("", text(row(list, 1), R.id.edt_huifu));
+
+		// Pull down: the topic and its first ten replies again, newest first.
+		pullDown(list);
+		waitUntil(() -> rows(list) == 11);
+		assertEquals("我也是这样", text(row(list, 2), R.id.content));
+		assertEquals("朵朵妈妈", text(row(list, 2), R.id.name));
+	}
+
+	@Test
+	public void articleDetailFromBannerLikesAndShowsMedia() throws Exception
+	{
+		logIn(PHONE1);
+		GrowthJoyActivity joy = openGrowthJoy();
+		ViewGroup banner = (ViewGroup) joy.findViewById(R.id.viewPager);
+		waitUntil(() -> banner.getChildCount() > 0);
+		View page = null;
+		for (int i = 0; page == null; i++)
+		{
+			page = Integer.valueOf(0).equals(banner.getChildAt(i).getTag()) ? banner.getChildAt(i) : null;
+		}
+		page.performClick();
+		ArticleDetailActivity detail = follow(joy, ArticleDetailActivity.class);
+		assertEquals(joy.getString(R.string.baby_detail), text(detail.getWindow().getDecorView(), R.id.tv_title));
+		ListView list = (ListView) detail.findViewById(R.id.lv_comment);
+		waitUntil(() -> rows(list) == 3);
+		View top = row(list, 1);
+		assertEquals("朵朵满月啦！第一次拍写真～", text(top, R.id.tv_content));
+		assertEquals("朵朵妈妈", text(row(list, 2), R.id.name));
+		assertEquals("糖糖妈", text(row(list, 3), R.id.name));
+
+		// Like and unlike: the count is the server's.
+		top.findViewById(R.id.iv_praise).performClick();
+		waitUntil(() -> "2".equals(text(top, R.id.favour_count)));
+		assertEquals("2", topic("1005").getString("FavourCount"));
+		top.findViewById(R.id.iv_praise).performClick();
+		waitUntil(() -> "1".equals(text(top, R.id.favour_count)));
+		assertEquals("1", topic("1005").getString("FavourCount"));
+
+		// No more replies than those shown.
+		loadMore(list);
+		waitUntil(() -> "没有更多数据".equals(lastToast()));
+		assertEquals(3, rows(list));
+
+		// A picture opens the image viewer over all three pictures.
+		top.findViewById(R.id.iv_2).performClick();
+		ViewGroup viewer = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(3, ((AdapterView<?>) viewer.findViewById(R.id.gallery)).getAdapter().getCount());
+		assertEquals(1, ((AdapterView<?>) viewer.findViewById(R.id.gallery)).getSelectedItemPosition());
+
+		// A video topic's video opens the player.
+		ArticleDetailActivity video = start(ArticleDetailActivity.class,
+				new Intent().putExtra("topicid", "1006").putExtra("title", joy.getString(R.string.baby_detail)));
+		ListView videoList = (ListView) video.findViewById(R.id.lv_comment);
+		waitUntil(() -> rows(videoList) == 2);
+		View videoTop = row(videoList, 1);
+		assertEquals(View.VISIBLE, videoTop.findViewById(R.id.iv_videoicon).getVisibility());
+		videoTop.findViewById(R.id.iv_1).performClick();
+		VideoPlayerActivity player = follow(video, VideoPlayerActivity.class);
+		assertEquals(IConstants.imageurl + "topic/1006_1.mp4", player.getIntent().getStringExtra("video_url"));
+	}
+
+	@Test
+	public void commentsListPageAndTakeAReply() throws Exception
+	{
+		for (int i = 1; i <= 14; i++)
+		{
+			api("/bbs/submitReply", PHONE2, "TopicID", "1005", "ReplyContent", "评论" + i);
+		}
+		logIn(PHONE1);
+		GrowthJoyActivity joy = openGrowthJoy();
+		ListView topics = (ListView) joy.findViewById(R.id.listview);
+		waitUntil(() -> rows(topics) == 3);
+		assertEquals("1005", ((Aticale) topics.getAdapter().getItem(3)).getTopicID());
+		row(topics, 3).findViewById(R.id.ll_comment).performClick();
+		CommentActivity comments = follow(joy, CommentActivity.class);
+		ListView list = (ListView) comments.findViewById(R.id.listview_huifu);
+		waitUntil(() -> rows(list) == 15);
+		assertEquals("评论14", text(row(list, 1), R.id.tv_content));
+		assertEquals("糖糖妈", text(row(list, 1), R.id.tv_name));
+
+		// Load more and pull down each run two seconds after the gesture.
+		loadMore(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> rows(list) == 16);
+		assertEquals("当前是最末页", lastToast());
+		assertEquals("好可爱的宝宝！", text(row(list, 16), R.id.tv_content));
+		pullDown(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitUntil(() -> rows(list) == 15);
+
+		// An empty reply is refused; a reply goes to the server and on top of the list.
+		click(comments, R.id.btn_send_message);
+		assertEquals("回复内容不能为空", lastToast());
+		type(comments, R.id.edt_chat_input, "宝宝真可爱");
+		click(comments, R.id.btn_send_message);
+		waitUntil(() -> "评论成功".equals(lastToast()));
+		assertEquals("宝宝真可爱", server.replies("1005").get(0).getString("ReplyContent"));
+		assertEquals(17, server.replies("1005").size());
+		assertEquals("宝宝真可爱", text(row(list, 1), R.id.tv_content));
+		assertEquals("朵朵妈妈", text(row(list, 1), R.id.tv_name));
+		assertEquals("", text(comments.getWindow().getDecorView(), R.id.edt_chat_input));
+	}
+
+	@Test
+	public void videoPlaysThroughTheProxyThenFromItsCache() throws Exception
+	{
+		String url = IConstants.imageurl + "topic/1006_1.mp4";
+		File cached = new File(VideoPlayerActivity.getBufferDir(), MD5.md5(url));
+		cached.delete();
+		byte[] video = read(new URL(url).openStream());
+		GrowthJoyActivity joy = openGrowthJoy();
+		ListView topics = (ListView) joy.findViewById(R.id.listview);
+		waitUntil(() -> rows(topics) == 3);
+		assertEquals("1006", ((Aticale) topics.getAdapter().getItem(2)).getTopicID());
+		row(topics, 2).findViewById(R.id.iv_1).performClick();
+		Intent play = shadowOf(joy).peekNextStartedActivity();
+		VideoPlayerActivity player = follow(joy, VideoPlayerActivity.class);
+		assertEquals(url, player.getIntent().getStringExtra("video_url"));
+		String local = shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath();
+		assertTrue(local, local.startsWith("http://127.0.0.1:") && !local.startsWith(IConstants.imageurl));
+		assertArrayEquals(video, read(new URL(local).openStream()));
+		waitUntil(cached::exists);
+		assertArrayEquals(video, Files.readAllBytes(cached.toPath()));
+
+		// Once the server no longer has the video, the next play still gets it, from the cache.
+		api("/bbs/deleteTopic", PHONE2, "TopicIDList", "1006");
+		assertEquals(404, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+		player = start(VideoPlayerActivity.class, play);
+		local = shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath();
+		assertArrayEquals(video, read(new URL(local).openStream()));
+	}
+
 	// ---- helpers ----
 
 	private static GrowthJoyActivity openGrowthJoy() throws Exception
@@ -125,6 +313,18 @@ public class GrowthJoyTest extends AppTestCase
 		MainTabActivity main = start(MainTabActivity.class);
 		click(main, R.id.img_growth_joy);
 		return follow(main, GrowthJoyActivity.class);
+	}
+
+	private static String text(View parent, int id)
+	{
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the footer of an XListView. */
+	private static void loadMore(ListView list) throws Exception
+	{
+		int footer = list.getAdapter().getCount() - 1;
+		list.getAdapter().getView(footer, null, list).performClick();
 	}
 
 	/** Rows of a list without its header and footer rows. */
