@@ -56,10 +56,11 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 	
 	String sorttype="1",feelsorttype="2";
 	/**
-	 * One page counter serves all three tabs. onRefresh resets it to 1, and onLoadMore increments
-	 * it for whichever tab TAG names, then requests that page.
+	 * One page counter per tab: pageindex (生长沙龙), feelpageindex (心情交流) and babypageindex
+	 * (晓宝秀). onRefresh resets the current tab's to 1, and onLoadMore increments it, then
+	 * requests that page.
 	 */
-	int pageindex=1;
+	int pageindex=1,feelpageindex=1,babypageindex=1;
 	final int  pagesize=5;
 	
 	ImageLoader imageLoader;
@@ -147,8 +148,8 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		// Switching tabs only changes TAG and the styling. Nothing is reloaded, and pageindex is
-		// not reset.
+		// Switching tabs only changes TAG and the styling. Nothing is reloaded, and each tab keeps
+		// its page.
 		switch (v.getId()) {
 		case R.id.textview_growthjoyactivity_babyshow:  //晓宝秀
 			TAG="BABY";
@@ -391,20 +392,22 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 	public void onRefresh() {
 		// Each branch clears the current tab's list before requesting page 1, so the reply is
 		// treated as a first load rather than appended.
-		pageindex=1;
 		if(TAG.equals("MONTH")){
+			pageindex=1;
 			if(monthlist!=null){
 				monthlist.clear();
 			}
 			getBabyShowList(userid, "1", "1", String.valueOf(pagesize), sorttype, "DESC");
 		}
 		if(TAG.equals("FEEL")){
+			feelpageindex=1;
 			if(feellist!=null){
 				feellist.clear();
 			}
 			getBabyShowList(userid, "3", "1", String.valueOf(pagesize), feelsorttype, "DESC");
 		}
 		if(TAG.equals("BABY")){
+			babypageindex=1;
 			if(babylist!=null){
 				babylist.clear();
 			}
@@ -424,12 +427,12 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 			getBabyShowList(userid, "1",String.valueOf(pageindex), String.valueOf(pagesize), sorttype, "DESC");
 		}
 		if(TAG.equals("FEEL")){
-			pageindex++;
-			getBabyShowList(userid, "3", String.valueOf(pageindex), String.valueOf(pagesize), feelsorttype, "DESC");
+			feelpageindex++;
+			getBabyShowList(userid, "3", String.valueOf(feelpageindex), String.valueOf(pagesize), feelsorttype, "DESC");
 		}
 		if(TAG.equals("BABY")){
-			pageindex++;
-			getBabyShowList(userid, "2", String.valueOf(pageindex), String.valueOf(pagesize), sorttype, "DESC");
+			babypageindex++;
+			getBabyShowList(userid, "2", String.valueOf(babypageindex), String.valueOf(pagesize), sorttype, "DESC");
 		}
 
 		onLoad();

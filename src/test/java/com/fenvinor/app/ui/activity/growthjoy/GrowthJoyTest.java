@@ -308,34 +308,34 @@ public class GrowthJoyTest extends AppTestCase
 
 	// ---- helpers ----
 
-	private static GrowthJoyActivity openGrowthJoy() throws Exception
+	static GrowthJoyActivity openGrowthJoy() throws Exception
 	{
 		MainTabActivity main = start(MainTabActivity.class);
 		click(main, R.id.img_growth_joy);
 		return follow(main, GrowthJoyActivity.class);
 	}
 
-	private static String text(View parent, int id)
+	public static String text(View parent, int id)
 	{
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the footer of an XListView. */
-	private static void loadMore(ListView list) throws Exception
+	public static void loadMore(ListView list) throws Exception
 	{
 		int footer = list.getAdapter().getCount() - 1;
 		list.getAdapter().getView(footer, null, list).performClick();
 	}
 
 	/** Rows of a list without its header and footer rows. */
-	private static int rows(ListView list)
+	public static int rows(ListView list)
 	{
 		return list.getAdapter() == null ? -1
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The shown view of a list position (headers included), scrolled into sight. */
-	private static View row(ListView list, int position) throws Exception
+	public static View row(ListView list, int position) throws Exception
 	{
 		list.setSelection(position);
 		settle(100);
@@ -356,20 +356,20 @@ public class GrowthJoyTest extends AppTestCase
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void pullDown(View view) throws Exception
+	public static void pullDown(View view) throws Exception
 	{
 		row((ListView) (view instanceof ListView ? view : view.findViewById(R.id.listview)), 0);
 		drag(view, 100, 1000);
 	}
 
-	static void pullUp(View view, ListView list) throws Exception
+	public static void pullUp(View view, ListView list) throws Exception
 	{
 		row(list, list.getAdapter().getCount() - 1);
 		drag(view, 1000, 100);
 	}
 
 	/** The server's row of a topic, or null. */
-	static JSONObject topic(String id)
+	public static JSONObject topic(String id)
 	{
 		for (JSONObject t : server.topics())
 		{
@@ -382,7 +382,7 @@ public class GrowthJoyTest extends AppTestCase
 	}
 
 	/** Sends a request to the stand-in server as a signed-in user, the way the app sends one. */
-	static void api(String path, String phone, String... keysAndValues) throws Exception
+	public static void api(String path, String phone, String... keysAndValues) throws Exception
 	{
 		JSONObject user = server.user(phone);
 		JSONObject ht = new JSONObject(true);
