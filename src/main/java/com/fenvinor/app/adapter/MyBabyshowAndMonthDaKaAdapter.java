@@ -147,6 +147,8 @@ public class MyBabyshowAndMonthDaKaAdapter extends BaseAdapter {
 		}
 		// Status "1" also hides the praise and comment rows, so a topic waiting for review cannot
 		// be liked or commented on from here.
+		holder.ll_praise.setVisibility(View.VISIBLE);
+		holder.ll_comment.setVisibility(View.VISIBLE);
 		if (checkstatus.equals("1")) {
 			holder.tv_shencha.setText("待审核");
 			holder.ll_praise.setVisibility(View.GONE);

@@ -41,11 +41,7 @@ public class MyAnnounceTest extends AppTestCase
 			api("/bbs/submitTopic", PHONE1, "CategoryID", "1", "TopicType", "1", "MediaCount", "0", "TopicDescription", "打卡" + i);
 			api("/bbs/submitTopic", PHONE1, "CategoryID", "2", "TopicType", "1", "MediaCount", "0", "TopicDescription", "宝宝" + i);
 		}
-		logIn(PHONE1);
-		MainTabActivity main = start(MainTabActivity.class);
-		click(main, R.id.fl_mine);
-		click(main, R.id.rl_announce);
-		MyAnnounceActivity mine = follow(main, MyAnnounceActivity.class);
+		MyAnnounceActivity mine = openMyPosts(PHONE1);
 		ListView daka = (ListView) mine.findViewById(R.id.listview_daka);
 		ListView baby = (ListView) mine.findViewById(R.id.listview_babyshow);
 		ListView feel = (ListView) mine.findViewById(R.id.listview_feelingexchange);
@@ -87,5 +83,30 @@ public class MyAnnounceTest extends AppTestCase
 		assertEquals("产后情绪低落，怎么调整", text(row(feel, 1), R.id.tv_title));
 		feel.performItemClick(row(feel, 1), 1, 0);
 		assertEquals("1009", follow(mine, FeelingDetailActivity.class).getIntent().getStringExtra("topicid"));
+	}
+
+	@Test
+	public void aPendingPostHidesLikeAndCommentOnItsOwnRowOnly() throws Exception
+	{
+		MyAnnounceActivity mine = openMyPosts(PHONE2);
+		ListView daka = (ListView) mine.findViewById(R.id.listview_daka);
+		waitUntil(() -> rows(daka) == 2);
+		assertEquals("待审核", text(row(daka, 1), R.id.tv_shencha));
+		assertEquals(View.GONE, row(daka, 1).findViewById(R.id.ll_praise).getVisibility());
+		row(daka, 1).findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm).performClick();
+		waitUntil(() -> rows(daka) == 1);
+		assertNull(topic("1004"));
+		assertEquals(View.VISIBLE, row(daka, 1).findViewById(R.id.ll_praise).getVisibility());
+		assertEquals(View.VISIBLE, row(daka, 1).findViewById(R.id.ll_comment).getVisibility());
+	}
+
+	private static MyAnnounceActivity openMyPosts(String phone) throws Exception
+	{
+		logIn(phone);
+		MainTabActivity main = start(MainTabActivity.class);
+		click(main, R.id.fl_mine);
+		click(main, R.id.rl_announce);
+		return follow(main, MyAnnounceActivity.class);
 	}
 }
