@@ -2,12 +2,10 @@ package com.fenvinor.app.ui.activity.growthjoy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +25,7 @@ import com.fenvinor.app.constance.IConstants;
 import com.fenvinor.app.module.Aticale;
 import com.fenvinor.app.ui.activity.article.ArticleDetailActivity;
 import com.fenvinor.app.ui.activity.comment.CommentActivity;
+import com.fenvinor.app.ui.activity.login.LoginActivity;
 import com.fenvinor.app.ui.activity.main.MainTabActivity;
 import com.fenvinor.app.ui.activity.video.VideoPlayerActivity;
 import com.fenvinor.app.utils.MD5;
@@ -47,7 +46,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 public class GrowthJoyTest extends AppTestCase
 {
@@ -62,7 +60,7 @@ public class GrowthJoyTest extends AppTestCase
 	}
 
 	@Test
-	public void babyShowAndFeelingsListPageLikeDeleteAndOpen() throws Exception
+	public void babyShowPagesLikesAndDeletes() throws Exception
 	{
 		for (int i = 1; i <= 18; i++)
 		{
@@ -74,13 +72,13 @@ public class GrowthJoyTest extends AppTestCase
 		ListView list = (ListView) joy.findViewById(R.id.listview);
 		waitUntil(() -> rows(list) == 20);
 		assertEquals("宝宝日记18", ((Aticale) list.getAdapter().getItem(1)).getTopicDescription());
-		assertEquals("糖糖妈", ((TextView) row(list, 1).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("糖糖妈", text(row(list, 1), R.id.tv_name));
 
 		// Pull up: the next page brings the last topic, with its pictures; one more pull finds no more.
 		pullUp(joy.findViewById(R.id.main_pull_refresh_view), list);
 		waitUntil(() -> rows(list) == 21);
 		View photos = row(list, 21);
-		assertEquals("朵朵满月啦！第一次拍写真～", ((TextView) photos.findViewById(R.id.tv_description)).getText().toString());
+		assertEquals("朵朵满月啦！第一次拍写真～", text(photos, R.id.tv_description));
 		ImageView picture = (ImageView) photos.findViewById(R.id.iv_3);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		waitUntil(() -> picture.getDrawable() != null);
@@ -118,22 +116,16 @@ public class GrowthJoyTest extends AppTestCase
 		own.findViewById(R.id.tv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm).performClick();
 		waitUntil(() -> topic("1007") == null && rows(list) == 19);
-
-		// The feelings tab lists category 3, and an item opens its detail.
-		click(joy, R.id.textview_growthjoyactivity_feelingexchange);
-		ListView feelings = (ListView) joy.findViewById(R.id.listview_feelingexchange);
-		waitUntil(() -> rows(feelings) == 3);
-		View first = row(feelings, 1);
-		assertEquals("准爸爸的表现", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("糖糖妈", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-		feelings.performItemClick(first, 1, 0);
-		FeelingDetailActivity detail = follow(joy, FeelingDetailActivity.class);
-		assertEquals("1010", detail.getIntent().getStringExtra("topicid"));
 	}
 
 	@Test
-	public void feelingDetailShowsRepliesAndTakesOne() throws Exception
+	public void feelingsPageAndADetailShowsRepliesAndTakesOne() throws Exception
 	{
+		for (int i = 1; i <= 18; i++)
+		{
+			api("/bbs/submitTopic", PHONE2, "CategoryID", "3", "TopicType", "1", "MediaCount", "0",
+					"TopicTitle", "心情" + i, "TopicDetail", "今天的心情");
+		}
 		for (int i = 1; i <= 10; i++)
 		{
 			api("/bbs/submitReply", i % 2 == 0 ? PHONE1 : PHONE2, "TopicID", "1008", "ReplyContent", "回复" + i);
@@ -142,9 +134,19 @@ public class GrowthJoyTest extends AppTestCase
 		GrowthJoyActivity joy = openGrowthJoy();
 		click(joy, R.id.textview_growthjoyactivity_feelingexchange);
 		ListView feelings = (ListView) joy.findViewById(R.id.listview_feelingexchange);
-		waitUntil(() -> rows(feelings) == 3);
-		assertEquals("1008", ((Aticale) feelings.getAdapter().getItem(1)).getTopicID());
-		feelings.performItemClick(row(feelings, 1), 1, 0);
+		waitUntil(() -> rows(feelings) == 20);
+		loadMore(feelings);
+		waitUntil(() -> rows(feelings) == 21);
+		pullDown(feelings);
+		waitUntil(() -> rows(feelings) == 20);
+		int at = 1;
+		while (!"1008".equals(((Aticale) feelings.getAdapter().getItem(at)).getTopicID()))
+		{
+			at++;
+		}
+		assertEquals("孕晚期睡不好怎么办", text(row(feelings, at), R.id.tv_title));
+		assertEquals("糖糖妈", text(row(feelings, at), R.id.tv_name));
+		feelings.performItemClick(row(feelings, at), at, 0);
 		FeelingDetailActivity detail = follow(joy, FeelingDetailActivity.class);
 		ListView list = (ListView) detail.findViewById(R.id.lv_comment);
 		waitUntil(() -> rows(list) == 11);
@@ -185,7 +187,6 @@ public class GrowthJoyTest extends AppTestCase
 	@Test
 	public void articleDetailFromBannerLikesAndShowsMedia() throws Exception
 	{
-		logIn(PHONE1);
 		GrowthJoyActivity joy = openGrowthJoy();
 		ViewGroup banner = (ViewGroup) joy.findViewById(R.id.viewPager);
 		waitUntil(() -> banner.getChildCount() > 0);
@@ -203,6 +204,16 @@ public class GrowthJoyTest extends AppTestCase
 		assertEquals("朵朵满月啦！第一次拍写真～", text(top, R.id.tv_content));
 		assertEquals("朵朵妈妈", text(row(list, 2), R.id.name));
 		assertEquals("糖糖妈", text(row(list, 3), R.id.name));
+
+		// A guest's reply is refused, and a guest's like asks for a log-in.
+		top.findViewById(R.id.iv_comment).performClick();
+		((TextView) top.findViewById(R.id.edt_huifu)).setText("好看");
+		top.findViewById(R.id.btn_send).performClick();
+		assertEquals("登录才能发表评论", lastToast());
+		top.findViewById(R.id.iv_praise).performClick();
+		follow(detail, LoginActivity.class);
+		assertEquals(2, server.replies("1005").size());
+		logIn(PHONE1);
 
 		// Like and unlike: the count is the server's.
 		top.findViewById(R.id.iv_praise).performClick();

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.fenvinor.app.AppTestCase;
 import com.fenvinor.app.R;
 import com.fenvinor.app.module.Aticale;
-import com.fenvinor.app.ui.activity.growthjoy.FeelingDetailActivity;
 import com.fenvinor.app.ui.activity.main.MainTabActivity;
 import com.fenvinor.stubserver.StubServer;
 
@@ -78,11 +77,9 @@ public class MyAnnounceTest extends AppTestCase
 		waitUntil(() -> rows(baby) == 5);
 		assertNull(topic("1007"));
 
-		// Feelings: an item opens its detail.
+		// Feelings: the one feelings topic.
 		click(mine, R.id.textview_growthjoyactivity_feelingexchange);
 		assertEquals("产后情绪低落，怎么调整", text(row(feel, 1), R.id.tv_title));
-		feel.performItemClick(row(feel, 1), 1, 0);
-		assertEquals("1009", follow(mine, FeelingDetailActivity.class).getIntent().getStringExtra("topicid"));
 	}
 
 	@Test
