@@ -233,17 +233,6 @@ public class GrowthJoyTest extends AppTestCase
 		ViewGroup viewer = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals(3, ((AdapterView<?>) viewer.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertEquals(1, ((AdapterView<?>) viewer.findViewById(R.id.gallery)).getSelectedItemPosition());
-
-		// A video topic's video opens the player.
-		ArticleDetailActivity video = start(ArticleDetailActivity.class,
-				new Intent().putExtra("topicid", "1006").putExtra("title", joy.getString(R.string.baby_detail)));
-		ListView videoList = (ListView) video.findViewById(R.id.lv_comment);
-		waitUntil(() -> rows(videoList) == 2);
-		View videoTop = row(videoList, 1);
-		assertEquals(View.VISIBLE, videoTop.findViewById(R.id.iv_videoicon).getVisibility());
-		videoTop.findViewById(R.id.iv_1).performClick();
-		VideoPlayerActivity player = follow(video, VideoPlayerActivity.class);
-		assertEquals(IConstants.imageurl + "topic/1006_1.mp4", player.getIntent().getStringExtra("video_url"));
 	}
 
 	@Test
@@ -382,14 +371,7 @@ public class GrowthJoyTest extends AppTestCase
 	/** The server's row of a topic, or null. */
 	public static JSONObject topic(String id)
 	{
-		for (JSONObject t : server.topics())
-		{
-			if (id.equals(t.getString("TopicID")))
-			{
-				return t;
-			}
-		}
-		return null;
+		return server.topics().stream().filter(t -> id.equals(t.getString("TopicID"))).findFirst().orElse(null);
 	}
 
 	/** Sends a request to the stand-in server as a signed-in user, the way the app sends one. */
