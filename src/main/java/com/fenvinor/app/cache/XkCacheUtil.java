@@ -2,6 +2,7 @@ package com.fenvinor.app.cache;
 
 import android.os.Environment;
 
+import com.fenvinor.app.utils.FileUtils;
 import com.fenvinor.app.utils.MD5;
 
 import java.io.File;
@@ -32,22 +33,6 @@ public class XkCacheUtil
 	 */
 	public static void deleteFile(String path)
 	{
-		deleteFile(new File(path));
-	}
-
-	private static void deleteFile(File file)
-	{
-		if (file.isDirectory())
-		{
-			File[] children = file.listFiles();
-			if (children != null)
-			{
-				for (File child : children)
-				{
-					deleteFile(child);
-				}
-			}
-		}
-		file.delete();
+		FileUtils.deleteDir(new File(path));
 	}
 }
