@@ -188,8 +188,9 @@ public class GrowthJoyTest extends AppTestCase
 	public void articleDetailFromBannerLikesAndShowsMedia() throws Exception
 	{
 		GrowthJoyActivity joy = openGrowthJoy();
+		waitUntil(() -> joy.findViewById(R.id.viewPager) != null
+				&& ((ViewGroup) joy.findViewById(R.id.viewPager)).getChildCount() > 0);
 		ViewGroup banner = (ViewGroup) joy.findViewById(R.id.viewPager);
-		waitUntil(() -> banner.getChildCount() > 0);
 		View page = null;
 		for (int i = 0; page == null; i++)
 		{

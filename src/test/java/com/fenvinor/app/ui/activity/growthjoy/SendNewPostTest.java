@@ -68,7 +68,7 @@ public class SendNewPostTest extends AppTestCase
 
 		joyController.restart().start().resume();
 		ListView list = (ListView) joy.findViewById(R.id.listview_feelingexchange);
-		waitUntil(() -> list.getChildCount() > 1 && "我的感受".equals(title(list.getChildAt(1))));
+		waitUntil(() -> "我的感受".equals(title(list.getAdapter().getView(1, null, list))));
 	}
 
 	@Test
