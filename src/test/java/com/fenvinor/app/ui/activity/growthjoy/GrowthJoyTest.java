@@ -365,7 +365,10 @@ public class GrowthJoyTest extends AppTestCase
 
 	public static void pullUp(View view, ListView list) throws Exception
 	{
-		row(list, list.getAdapter().getCount() - 1);
+		// Pictures still loading can make the last row taller after it was scrolled to: scroll
+		// until it is fully shown, as a pull up needs.
+		waitUntil(() -> row(list, list.getAdapter().getCount() - 1).getBottom()
+				<= list.getHeight() - list.getPaddingBottom());
 		drag(view, 1000, 100);
 	}
 
