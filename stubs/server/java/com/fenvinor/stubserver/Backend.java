@@ -307,6 +307,7 @@ final class Backend
 			u.put(key, "");
 		}
 		u.put("NickName", "宝妈" + phone.substring(7));
+		u.put("BabyBirthed", "-1"); // no profile posted yet
 		if (!q1.isEmpty() && !q2.isEmpty() && checkQuestions(req) == null)
 		{
 			setQuestions(u, req);

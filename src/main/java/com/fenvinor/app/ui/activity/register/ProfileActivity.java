@@ -59,7 +59,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	 * "-1" means not chosen, and submitting is blocked while it stays "-1".
 	 */
 	private String bornWayStr = "-1"; // 分娩方式:1 自然分娩，2 剖腹产
-	private String isNaturalStr = "-1"; // 是否足月:1:是，0：否
+	private String isNaturalStr = "-1"; // 是否早产(IsPremature):1:未足月，0：足月
 
 	private UserInfo loginInfo;
 	
@@ -594,10 +594,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			rbtn = (RadioButton) findViewById(rbtnId);
 			switch (rbtnId) {
 			case R.id.id_baby_born_natural_birth_yes_cbox:// 足月
-				isNaturalStr = rbtn.isChecked() ? "1" : "-1";
+				isNaturalStr = rbtn.isChecked() ? "0" : "-1";
 				break;
 			case R.id.id_baby_born_natural_birth_no_cbox:// 未足月
-				isNaturalStr = rbtn.isChecked() ? "0" : "-1";
+				isNaturalStr = rbtn.isChecked() ? "1" : "-1";
 				break;
 			}
 			break;

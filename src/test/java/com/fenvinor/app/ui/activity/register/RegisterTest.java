@@ -21,6 +21,7 @@ import com.fenvinor.app.R;
 import com.fenvinor.app.module.UserInfo;
 import com.fenvinor.app.ui.activity.login.LoginActivity;
 import com.fenvinor.app.ui.activity.main.MainTabActivity;
+import com.fenvinor.app.ui.activity.todayknowlege.TodayKnowledgeActivity;
 import com.fenvinor.app.utils.DateUtile;
 import com.fenvinor.app.utils.MD5;
 import com.fenvinor.app.utils.SharePrefenceUtil;
@@ -116,7 +117,12 @@ public class RegisterTest extends AppTestCase
 			assertEquals(user.getString("LoginToken"), saved.getLoginToken());
 			assertEquals("0", SharePrefenceUtil.getIsLogined(register));
 			assertEquals(MD5.md5(account[1]), SharePrefenceUtil.getPassword(register));
-			follow(register, ProfileActivity.class);
+			// skipping the profile: the home card asks to complete it
+			ProfileActivity profile = follow(register, ProfileActivity.class);
+			click(profile, R.id.action_skip_tv);
+			MainTabActivity main = follow(profile, MainTabActivity.class);
+			waitUntil(() -> main.findViewById(R.id.tv_day_view_infos) != null);
+			assertEquals(main.getString(R.string.profile_info), text(main, R.id.tv_day_view_infos));
 		}
 	}
 
@@ -243,7 +249,9 @@ public class RegisterTest extends AppTestCase
 		assertEquals(today, user.getString("BabyBirthDate"));
 		assertEquals("24", user.getString("MotherAge"));
 		assertEquals("2", user.getString("BirthWay"));
-		assertEquals("0", user.getString("IsPremature"));
+		assertEquals("1", user.getString("IsPremature")); // 未足月: premature, so premature care is offered
+		assertEquals(View.VISIBLE, start(TodayKnowledgeActivity.class, new Intent().putExtra(TodayKnowledgeActivity.KEY_INTENT_FLAG, 2))
+				.findViewById(R.id.id_today_know_9_btn).getVisibility());
 		UserInfo saved = SharePrefenceUtil.getUserInfo(profile);
 		assertEquals("1", SharePrefenceUtil.getIsBorn(profile));
 		assertEquals(today, saved.getBabyBirthDate());

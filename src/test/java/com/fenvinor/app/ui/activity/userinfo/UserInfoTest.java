@@ -152,7 +152,7 @@ public class UserInfoTest extends AppTestCase
 		popup().getContentView().findViewById(option).performClick();
 	}
 
-	/** Which of the due date, birthday, sex, age, delivery and full-term rows show, e.g. "100000". */
+	/** Which of the due date, birthday, sex, age, delivery and premature rows show, e.g. "100000". */
 	private static String rows(Activity activity)
 	{
 		return Arrays.stream(new int[]{R.id.rl_pre_production, R.id.rl_baby_birthday, R.id.rl_baby_sex, R.id.rl_mother_age,
