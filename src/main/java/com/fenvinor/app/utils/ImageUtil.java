@@ -52,6 +52,11 @@ public class ImageUtil {
     public static void showImageAndVedio(final BaseActivity context, List<Media> list, ImageLoader imageLoader,
                                          boolean isNative, final ArrayList<ImageView> myivlist, LinearLayout ll1, LinearLayout ll2, LinearLayout ll3) {
         final ArrayList<String> mediaurllist = new ArrayList<String>();
+        // A reused row keeps no earlier media: hide the three rows and the video icon first.
+        ll1.setVisibility(View.GONE);
+        ll2.setVisibility(View.GONE);
+        ll3.setVisibility(View.GONE);
+        myivlist.get(9).setVisibility(View.GONE);
         for (int i = 0; i < list.size(); i++) {
             myivlist.get(i).setVisibility(View.VISIBLE);
             // This depends only on list size, so every pass sets the same row state. Trailing

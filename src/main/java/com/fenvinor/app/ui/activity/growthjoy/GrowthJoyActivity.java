@@ -83,10 +83,11 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 	private static int LOADMORE = 3;
 	int babyStatus = NORMAL;
 	String userid = "";
-	String myrefreshtime = "";
+	/** 宝贝晒晒 pages with pageIndex and myrefreshtime, 感受有你 with feelPageIndex and feelrefreshtime. */
+	String myrefreshtime = "", feelrefreshtime = "";
 	String sorttype = "2";
 	String babysorttype = "1";
-	int pageIndex = 1;
+	int pageIndex = 1, feelPageIndex = 1;
 	final int pagesize = 20;
 	/** 轮播图片相关 **/
 	List<View> advPics;
@@ -209,8 +210,6 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 					.getColor(R.color.white), getResources().getColor(R.color.orange));
 			TAG = "BABYSHOW";
 			tv_send_new_post.setVisibility(View.GONE);
-			pageIndex = 1;
-			myrefreshtime = IConstants.getYMDCurrentTime();
 			CatigreID = "2";
 			UMeng.OnPageStart(IConstants.GROWTHJOY);
 			UMengtag = true;
@@ -221,13 +220,12 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 					.getColor(R.color.orange), getResources().getColor(R.color.white));
 			tv_send_new_post.setVisibility(View.VISIBLE);
 			TAG = "FEELINGEXCHANGE";
-			pageIndex = 1;
-			myrefreshtime = IConstants.getCurrentTime();
 			CatigreID = "3";
 			// The feelings list is fetched only the first time this tab is opened. Once fea
-			// exists, switching back keeps the rows already loaded.
+			// exists, switching back keeps the rows already loaded, and each tab its page.
 			if (fea == null) {
-				getBabyShowList(userid, "3", myrefreshtime, String.valueOf(pageIndex), String.valueOf(pagesize),
+				feelrefreshtime = IConstants.getCurrentTime();
+				getBabyShowList(userid, "3", feelrefreshtime, String.valueOf(feelPageIndex), String.valueOf(pagesize),
 						sorttype, "DESC");
 			}
 			UMeng.OnPageStart(IConstants.EMOTIONEXCHANGE);
@@ -349,7 +347,11 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 					}
 					// The server's RefreshTime becomes the time sent with later page requests, so
 					// paging stays on the same snapshot.
-					myrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
+					if (TAG.equals("FEELINGEXCHANGE")) {
+						feelrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
+					} else {
+						myrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
+					}
 				}
 
 			}
@@ -382,19 +384,23 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResult(AbsModule module) {
 				if (!module.status.equals("200")) {
-					// Undo the pageIndex++ done by onFooterRefresh or onLoadMore so the next pull
+					// Undo the page step done by onFooterRefresh or onLoadMore so the next pull
 					// asks for the same page again.
-					pageIndex--;
+					pageBack();
 					mPullToRefreshView.onFooterRefreshComplete();
 				} else {
 					List<Aticale> morelist = ((GrowthJoyBabyshowGetTopicListModule) module).list;
 					BaseActivity.pdDismiss();
-					myrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
+					if (TAG.equals("FEELINGEXCHANGE")) {
+						feelrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
+					} else {
+						myrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
+					}
 					if (morelist.size() == 0) {
 						toast(getString(R.string.no_more));
-						// An empty page also steps pageIndex back, so it never moves past the last
+						// An empty page also steps the page back, so it never moves past the last
 						// page that had rows.
-						pageIndex--;
+						pageBack();
 						mPullToRefreshView.onFooterRefreshComplete();
 
 					} else {
@@ -429,6 +435,15 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 		startNoDialogThread(BabyshowListAction, BabyshowListModule, presistence);
 	}
 
+	/** Steps the shown tab's page back after a failed or empty load more. */
+	private void pageBack() {
+		if (TAG.equals("FEELINGEXCHANGE")) {
+			feelPageIndex--;
+		} else {
+			pageIndex--;
+		}
+	}
+
 	/**
 	 * 设置数据类容，并给listview设置数据适配器
 	 * 
@@ -440,7 +455,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 		// pageIndex 2 shows the toast, but a short first page does not.
 		if (medialist.size() < pagesize) {
 
-			if (pageIndex != 1) {
+			if ((TAG.equals("FEELINGEXCHANGE") ? feelPageIndex : pageIndex) != 1) {
 				toast("没有更多");
 			}
 		}
@@ -521,14 +536,14 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
-		myrefreshtime = IConstants.getCurrentTime();
 		if (TAG.equals("FEELINGEXCHANGE")) {
-			pageIndex = 1;
+			feelrefreshtime = IConstants.getCurrentTime();
+			feelPageIndex = 1;
 			if (feellist != null) {
 
 				feellist.clear();
 			}
-			getBabyShowList(userid, "3", myrefreshtime, "1", String.valueOf(pagesize), sorttype, "DESC");
+			getBabyShowList(userid, "3", feelrefreshtime, "1", String.valueOf(pagesize), sorttype, "DESC");
 		}
 		onLoad();
 
@@ -537,8 +552,8 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onLoadMore() {
 		if (TAG.equals("FEELINGEXCHANGE")) {
-			pageIndex++;
-			getBabyShowMoreList(userid, "3", myrefreshtime, String.valueOf(pageIndex), String.valueOf(pagesize),
+			feelPageIndex++;
+			getBabyShowMoreList(userid, "3", feelrefreshtime, String.valueOf(feelPageIndex), String.valueOf(pagesize),
 					sorttype, "DESC");
 		}
 		onLoad();

@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,6 +83,13 @@ public class GrowthJoyTest extends AppTestCase
 		ImageView picture = (ImageView) photos.findViewById(R.id.iv_3);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		waitUntil(() -> picture.getDrawable() != null);
+		// A text-only topic (1007) drawn in a reused row of a video (1006) or pictures (1005) shows neither.
+		for (int shown : new int[]{20, 21})
+		{
+			View reused = list.getAdapter().getView(19, list.getAdapter().getView(shown, null, list), list);
+			assertEquals(View.GONE, reused.findViewById(R.id.ll_ninepicture1).getVisibility());
+			assertEquals(View.GONE, reused.findViewById(R.id.iv_videoicon).getVisibility());
+		}
 		pullUp(joy.findViewById(R.id.main_pull_refresh_view), list);
 		waitUntil(() -> joy.getString(R.string.no_more).equals(lastToast()));
 		assertEquals(21, rows(list));
@@ -137,6 +145,13 @@ public class GrowthJoyTest extends AppTestCase
 		waitUntil(() -> rows(feelings) == 20);
 		loadMore(feelings);
 		waitUntil(() -> rows(feelings) == 21);
+		// Each tab keeps its page: after a switch and back, load more goes on and lists no topic twice.
+		click(joy, R.id.textview_growthjoyactivity_babyshow);
+		click(joy, R.id.textview_growthjoyactivity_feelingexchange);
+		ShadowToast.reset();
+		loadMore(feelings);
+		waitUntil(() -> joy.getString(R.string.no_more).equals(lastToast()) || rows(feelings) > 21);
+		assertEquals(21, rows(feelings));
 		pullDown(feelings);
 		waitUntil(() -> rows(feelings) == 20);
 		int at = 1;
