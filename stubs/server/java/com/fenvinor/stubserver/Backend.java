@@ -949,7 +949,8 @@ final class Backend
 		Set<String> askedPieces = pieces(asked);
 		for (JSONObject pair : faq)
 		{
-			int score = 0;
+			// A query with no two-character piece (one character, say) matches the questions containing it.
+			int score = askedPieces.isEmpty() && pair.getString("ARQuestion").contains(asked) ? 1 : 0;
 			for (String piece : pieces(pair.getString("ARQuestion")))
 			{
 				if (askedPieces.contains(piece))

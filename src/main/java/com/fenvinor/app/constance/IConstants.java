@@ -36,7 +36,7 @@ public class IConstants
 	public static final String UPLOAD_MEDIA_PATH = "/fenvinor/upload/media/";
 	public static final String COMPRESS_PATH = "fenvinor/upload/compress/";
 	public static final String TODAY_KNOWLEDGE_PATH = "fenvinor/todayknowledge/";
-	public static final String VIDEO_CACHE_PATH = "fenvinor/video/";
+	public static final String VIDEO_CACHE_PATH = "Android/data/com.fenvinor.app/video/";
 	// Raw camera capture of the avatar, cropped into another file
 	public static final String HEAD_NAME = "head.jpg";
 	// Callers append the package name and "/video"

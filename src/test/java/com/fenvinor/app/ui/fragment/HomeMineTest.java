@@ -37,10 +37,13 @@ import com.fenvinor.app.ui.activity.todayknowlege.PrenatalActivity;
 import com.fenvinor.app.ui.activity.todayknowlege.TodayKnowledgeActivity;
 import com.fenvinor.app.ui.activity.userinfo.EditPasswordActivity;
 import com.fenvinor.app.ui.activity.userinfo.UserInfoActivity;
+import com.fenvinor.app.ui.activity.video.VideoPlayerActivity;
 import com.fenvinor.app.ui.activity.video.YouKuVideoPlayerActivity;
 import com.fenvinor.app.ui.activity.web.WebViewActivity;
 import com.fenvinor.app.ui.wiget.CircleDrawable;
 import com.fenvinor.app.ui.wiget.MyViewPager;
+import com.fenvinor.app.utils.FileUtils;
+import com.fenvinor.app.utils.MD5;
 import com.fenvinor.app.utils.SharePrefenceUtil;
 
 import org.junit.Test;
@@ -269,12 +272,18 @@ public class HomeMineTest extends AppTestCase
 		{
 			out.write(new byte[2048]);
 		}
+		// A post's video played once is cached too, and counts.
+		String url = IConstants.imageurl + "topic/1006_1.mp4";
+		File played = new File(VideoPlayerActivity.getBufferDir(), MD5.md5(url));
+		start(VideoPlayerActivity.class, new Intent().putExtra("video_url", url));
+		waitUntil(played::exists);
 		MainTabActivity tab = start(MainTabActivity.class);
 		click(tab, R.id.fl_mine);
 		TextView size = (TextView) tab.findViewById(R.id.tv_cache_size);
-		assertEquals("2.00K", size.getText().toString());
+		assertEquals(FileUtils.FormetFileSize(2048 + played.length()), size.getText().toString());
 		click(tab, R.id.rl_cleancache);
 		assertFalse(cache.getParentFile().getParentFile().exists());
+		assertFalse(played.exists());
 		assertEquals("0M", size.getText().toString());
 		assertEquals(tab.getString(R.string.del_cache_success), lastToast());
 		click(tab, R.id.rl_cleancache);

@@ -114,6 +114,12 @@ public class ConsultationTest extends AppTestCase
 		assertEquals("孕期需要补钙吗？", ((TextView) answer.findViewById(R.id.tv_question)).getText().toString());
 		assertTrue(((TextView) answer.findViewById(R.id.tv_answer)).getText().toString().startsWith("孕中期开始对钙的需求增加"));
 
+		// One character makes no two-character piece: the questions that contain it.
+		type(faq, R.id.edt_input, "奶");
+		click(faq, R.id.btn_search);
+		waitUntil(() -> list.getAdapter().getCount() == 1 && !BaseActivity.pd.isShowing());
+		assertEquals("宝宝吐奶怎么办？", text(row(list, 0), R.id.tv_question));
+
 		// No match: the list empties and the tip shows; the clear icon empties the box.
 		type(faq, R.id.edt_input, NO_ANSWER);
 		click(faq, R.id.btn_search);
