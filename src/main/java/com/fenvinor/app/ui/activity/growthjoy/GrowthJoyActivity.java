@@ -347,11 +347,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 					}
 					// The server's RefreshTime becomes the time sent with later page requests, so
 					// paging stays on the same snapshot.
-					if (TAG.equals("FEELINGEXCHANGE")) {
-						feelrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
-					} else {
-						myrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
-					}
+					keepRefreshTime(((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime);
 				}
 
 			}
@@ -391,11 +387,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					List<Aticale> morelist = ((GrowthJoyBabyshowGetTopicListModule) module).list;
 					BaseActivity.pdDismiss();
-					if (TAG.equals("FEELINGEXCHANGE")) {
-						feelrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
-					} else {
-						myrefreshtime = ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime;
-					}
+					keepRefreshTime(((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime);
 					if (morelist.size() == 0) {
 						toast(getString(R.string.no_more));
 						// An empty page also steps the page back, so it never moves past the last
@@ -433,6 +425,15 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 			}
 		}, true);
 		startNoDialogThread(BabyshowListAction, BabyshowListModule, presistence);
+	}
+
+	/** Keeps the server's RefreshTime as the shown tab's time for its later pages. */
+	private void keepRefreshTime(String refreshTime) {
+		if (TAG.equals("FEELINGEXCHANGE")) {
+			feelrefreshtime = refreshTime;
+		} else {
+			myrefreshtime = refreshTime;
+		}
 	}
 
 	/** Steps the shown tab's page back after a failed or empty load more. */
