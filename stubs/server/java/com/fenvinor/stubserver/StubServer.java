@@ -303,13 +303,9 @@ public class StubServer
 		return map;
 	}
 
-	private static final Pattern FIRST_KEY = Pattern.compile("^\\s*\"([A-Za-z_][A-Za-z0-9_]*)\"\\s*:\\s*\"");
-	private static final Pattern NEXT_KEY = Pattern.compile("\"\\s*,\\s*\"([A-Za-z_][A-Za-z0-9_]*)\"\\s*:\\s*\"");
-
 	/**
-	 * Reads ht as the app writes it (AbsAction.constructJson): a flat object of quoted values that are not escaped,
-	 * so a value may hold quotes, backslashes or newlines. Each value runs up to the next `","Key":"`. Anything
-	 * else is read as JSON. Returns null when ht is missing or unreadable.
+	 * Reads ht as the JSON object the app writes (AbsAction.constructJson, with its values escaped). Returns null
+	 * when ht is missing or unreadable.
 	 */
 	static Map<String, String> parseHt(String ht)
 	{
@@ -317,42 +313,10 @@ public class StubServer
 		{
 			return null;
 		}
-		String s = ht.trim();
-		if (!s.startsWith("{") || !s.endsWith("}"))
-		{
-			return null;
-		}
 		Map<String, String> map = new HashMap<String, String>();
-		String body = s.substring(1, s.length() - 1);
-		if (body.trim().isEmpty())
-		{
-			return map;
-		}
-		Matcher first = FIRST_KEY.matcher(body);
-		if (first.find() && body.trim().endsWith("\""))
-		{
-			String key = first.group(1);
-			int start = first.end();
-			int end = body.lastIndexOf('"');
-			Matcher next = NEXT_KEY.matcher(body);
-			int from = start;
-			while (next.find(from) && next.start() < end)
-			{
-				map.put(key, body.substring(start, next.start()));
-				key = next.group(1);
-				start = next.end();
-				from = start;
-			}
-			if (start <= end)
-			{
-				map.put(key, body.substring(start, end));
-				return map;
-			}
-			map.clear();
-		}
 		try
 		{
-			JSONObject json = JSON.parseObject(s);
+			JSONObject json = JSON.parseObject(ht.trim());
 			for (String key : json.keySet())
 			{
 				Object v = json.get(key);

@@ -185,6 +185,7 @@ public class ArticleDetailCommentAdapter extends BaseAdapter {
             }
 
             final Holder holderForReply = holder;
+            holder.rl_reply.setVisibility(map.get(0) ? View.VISIBLE : View.GONE);
             holder.iv_comments.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

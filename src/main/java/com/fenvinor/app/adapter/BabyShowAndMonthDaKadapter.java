@@ -16,6 +16,7 @@ import com.fenvinor.app.base.BaseActivity;
 import com.fenvinor.app.base.ReturnResult;
 import com.fenvinor.app.constance.IConstants;
 import com.fenvinor.app.module.Aticale;
+import com.fenvinor.app.module.Media;
 import com.fenvinor.app.module.UserInfo;
 import com.fenvinor.app.network.AbsModule;
 import com.fenvinor.app.network.Presistence;
@@ -172,6 +173,8 @@ public class BabyShowAndMonthDaKadapter extends BaseAdapter {
 		if (time != null) {
 			holder.tv_time.setText(DateUtile.timeLater(time,
 					DateUtile.getCurrentSystemTime()));
+		} else {
+			holder.tv_time.setText("");
 		}
 
 		holder.tv_praise.setText(praise);
@@ -189,11 +192,13 @@ public class BabyShowAndMonthDaKadapter extends BaseAdapter {
 		}
 
 		// The avatar URL is IConstants.imageurl followed by the item's relative path. It is loaded
-		// only when the path is non-empty.
+		// only when the path is non-empty; otherwise the default head replaces a reused row's.
 		if (headpath != null && !headpath.equals(""))
 			ImageUtil.initImageLoader(context)
 					.displayImage(IConstants.imageurl + headpath,
 							holder.iv_head, ImageLoaderUtil.circleoptions);
+		else
+			imageLoader.displayImage(null, holder.iv_head, ImageLoaderUtil.circleoptions);
 
 		// Only null is checked here; the count's value is not used. isNative is passed as the
 		// flag, and both branches record the same UMeng event.
@@ -210,6 +215,11 @@ public class BabyShowAndMonthDaKadapter extends BaseAdapter {
 						holder.ll_ninepicture3);
 				UMeng.CustomEvent(context, IConstants.IMAGE_BABYSHOW);
 			}
+		} else {
+			// No media: an empty list hides a reused row's grid and video icon.
+			ImageUtil.showImageAndVedio(context, new ArrayList<Media>(), imageLoader, false,
+					holder.views, holder.ll_ninepicture1, holder.ll_ninepicture2,
+					holder.ll_ninepicture3);
 		}
 
 		final Holder holder1 = holder;

@@ -105,7 +105,7 @@ public class BannerPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(bannerList.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override

@@ -178,6 +178,7 @@ public class FeelingDetailCommentAdapter extends BaseAdapter {
 			}
 
 			// Keeps TAG and map key 0 in step with the visibility of rl_reply.
+			ho.rl_reply.setVisibility(map.get(0) ? View.VISIBLE : View.GONE);
 			ho.iv_comments.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

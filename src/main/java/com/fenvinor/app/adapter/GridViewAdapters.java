@@ -69,6 +69,7 @@ public class GridViewAdapters extends BaseAdapter {
             if (isNative) {
                 if (mediatype.equals("1")) {
                     imageloader.displayImage("file://" + mediauri, gv.v, options);
+                    gv.videoicon.setVisibility(View.GONE);
                 } else if (mediatype.equals("2")) {
                     // Every native video shows the same thumbnail at
                     // BaseActivity.VideoFirstCampPath, whatever its mediauri is.
@@ -118,11 +119,15 @@ public class GridViewAdapters extends BaseAdapter {
                 @Override
                 public void onClick(View arg0) {
                     // Clicking an image collects the full-size paths of all image items and skips
-                    // videos. position is still the index in the whole list, videos included.
+                    // videos, so the tapped image's index counts the images before it only.
                     if (mediatype.equals("1")) {
                         ArrayList<String> lists = new ArrayList<String>();
+                        int imageIndex = 0;
                         for (int i = 0; i < list.size(); i++) {
                             String mediatype = list.get(i).getMediaType();
+                            if (i == position) {
+                                imageIndex = lists.size();
+                            }
                             if (isNative) {
                                 if (mediatype.equals("1")) {
                                     String path = "file://" + list.get(i).getMediaUri();
@@ -135,7 +140,7 @@ public class GridViewAdapters extends BaseAdapter {
                                 }
                             }
                         }
-                        ImageDialog1.creatAlertDialog(context, lists, position);
+                        ImageDialog1.creatAlertDialog(context, lists, imageIndex);
                     } else if (mediatype.equals("2")) {
                         String videopath;
                         if (isNative)

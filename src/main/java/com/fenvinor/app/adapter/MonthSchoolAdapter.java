@@ -144,7 +144,10 @@ public class MonthSchoolAdapter extends BaseAdapter {
 	 */
 	private void handleItem(final int position,
 			final List<FocuseImage> mylist, Holder holder) {
-		// An empty list matches neither branch, so the slots keep whatever a recycled row showed.
+		// An empty list matches neither branch and shows no slots, so none can be tapped.
+		if (mylist.isEmpty()) {
+			holder.rl_middle.setVisibility(View.GONE);
+		}
 		if (mylist.size() == 1) {
 			// INVISIBLE rather than GONE keeps the second slot's space, so the first slot stays
 			// the same width.

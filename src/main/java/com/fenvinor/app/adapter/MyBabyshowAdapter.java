@@ -175,6 +175,8 @@ public class MyBabyshowAdapter extends BaseAdapter {
 			// Must run after setAdapter, because the height is worked out from the adapter's
 			// children.
 			Utils.setGridViewHeightBasedOnChildren(holder.gridview);
+		} else {
+			holder.gridview.setVisibility(View.GONE);
 		}
 		holder.ll_praise.setOnClickListener(new View.OnClickListener() {
 			

@@ -14,6 +14,7 @@ import com.fenvinor.app.base.AticalCallBack;
 import com.fenvinor.app.base.BaseActivity;
 import com.fenvinor.app.constance.IConstants;
 import com.fenvinor.app.module.Aticale;
+import com.fenvinor.app.module.Media;
 import com.fenvinor.app.ui.activity.comment.CommentActivity;
 import com.fenvinor.app.utils.DateUtile;
 import com.fenvinor.app.utils.ImageUtil;
@@ -168,6 +169,10 @@ public class MyBabyshowAndMonthDaKaAdapter extends BaseAdapter {
 				ImageUtil.showImageAndVedio(activity, aticale.getMediaList(), ImageLoader.getInstance(), false, ivlist,
 						holder.ll_ninepicture1, holder.ll_ninepicture2, holder.ll_ninepicture3);
 			}
+		} else {
+			// No media: an empty list hides a reused row's picture rows.
+			ImageUtil.showImageAndVedio(activity, new ArrayList<Media>(), ImageLoader.getInstance(), false, ivlist,
+					holder.ll_ninepicture1, holder.ll_ninepicture2, holder.ll_ninepicture3);
 		}
 		holder.ll_praise.setOnClickListener(new View.OnClickListener() {
 

@@ -95,6 +95,7 @@ public class TopicDetailImageAdapter extends BaseAdapter
 				if (mediatype.equals("1"))
 				{
 					imageloader.displayImage("file://" + mediauri, holder.v, options);
+					holder.videoicon.setVisibility(View.GONE);
 				}
 				else if (mediatype.equals("2"))
 				{
@@ -169,11 +170,16 @@ public class TopicDetailImageAdapter extends BaseAdapter
 					if (mediatype.equals("1"))
 					{
 						// The viewer gets every image item at full size with no size suffix, and
-						// video items are left out.
+						// video items are left out, so the tapped image's index counts images only.
 						ArrayList<String> lists = new ArrayList<String>();
+						int imageIndex = 0;
 						for (int i = 0; i < list.size(); i++)
 						{
 							String mediatype = list.get(i).getMediaType();
+							if (i == position)
+							{
+								imageIndex = lists.size();
+							}
 							if (isNative)
 							{
 								if (mediatype.equals("1"))
@@ -191,14 +197,16 @@ public class TopicDetailImageAdapter extends BaseAdapter
 								}
 							}
 						}
-						ImageDialog1.creatAlertDialog(context, lists, position);
+						ImageDialog1.creatAlertDialog(context, lists, imageIndex);
 					}
 					else if (mediatype.equals("2"))
 					{
-						// The player receives the URL under the "video_url" extra.
-						String videopath = IConstants.imageurl + mediauri;
+						// The player receives the URL under the "video_url" extra; a local video
+						// goes as its file, flagged "isNative".
+						String videopath = isNative ? "file://" + mediauri : IConstants.imageurl + mediauri;
 						Intent mIntent = new Intent();
 						mIntent.setClass(context, VideoPlayerActivity.class);
+						mIntent.putExtra("isNative", isNative);
 						mIntent.putExtra("video_url", videopath);
 						context.startActivity(mIntent);
 					}

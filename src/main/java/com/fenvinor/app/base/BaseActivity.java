@@ -724,9 +724,12 @@ public class BaseActivity extends ThreadActivity {
             destPath = ImageCompressUtils.CompressImageFile(path);
         } catch (NullPointerException e) {
             toast(getString(R.string.file_is_null));
+            // Counted as done, so the uploads that follow still close the dialog and the screen.
+            upLoadNumber++;
             return;
         } catch (Exception e) {
             Log.e("hz", "File  can not compress");
+            upLoadNumber++;
             return;
         }
         //设置aticale中的媒体类型

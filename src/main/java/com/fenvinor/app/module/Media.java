@@ -1,10 +1,12 @@
 package com.fenvinor.app.module;
 
+import java.io.Serializable;
+
 /**
  * All three fields are strings and null until set; MediaType is not checked against any value
  * here.
  */
-public class Media {
+public class Media implements Serializable {
 	String MediaID;
 	String MediaType;
 	String MediaUri;

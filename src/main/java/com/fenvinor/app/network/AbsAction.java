@@ -92,16 +92,16 @@ public abstract class AbsAction {
 			i++;
 			Map.Entry<String, String> entry = it.next();
 			if (content.size() == 1) {
-				sb.append("{\"" + entry.getKey() + "\":\"" + entry.getValue()
+				sb.append("{\"" + entry.getKey() + "\":\"" + escape(entry.getValue())
 						+ "\"}");
 			} else if (i == 1) {
-				sb.append("{\"" + entry.getKey() + "\":\"" + entry.getValue()
+				sb.append("{\"" + entry.getKey() + "\":\"" + escape(entry.getValue())
 						+ "\",");
 			} else if (i > 1 && i < content.size()) {
-				sb.append("\"" + entry.getKey() + "\":\"" + entry.getValue()
+				sb.append("\"" + entry.getKey() + "\":\"" + escape(entry.getValue())
 						+ "\",");
 			} else if (i == content.size()) {
-				sb.append("\"" + entry.getKey() + "\":\"" + entry.getValue()
+				sb.append("\"" + entry.getKey() + "\":\"" + escape(entry.getValue())
 						+ "\"}");
 			}
 		}
@@ -134,30 +134,38 @@ public abstract class AbsAction {
 				sb.append("{\"" + entry.getKey() + "\":"+ entry.getValue()
 						+ ",");
 				}else
-					sb.append("{\"" + entry.getKey() + "\":\""+ entry.getValue()
+					sb.append("{\"" + entry.getKey() + "\":\""+ escape(entry.getValue())
 							+ "\",");
 
 			} else if (i > 1 && i < content.size()) {
 				if(entry.getKey().equals("MedicineList"))
 				{
-				sb.append("{\"" + entry.getKey() + "\":"+ entry.getValue()
+				sb.append("\"" + entry.getKey() + "\":"+ entry.getValue()
 						+ ",");
 				}else
-					sb.append("\"" + entry.getKey() + "\":\""+ entry.getValue()
+					sb.append("\"" + entry.getKey() + "\":\""+ escape(entry.getValue())
 							+ "\",");
 			} else if (i == content.size()) {
 				if(entry.getKey().equals("MedicineList"))
 				{
-					sb.append("{\"" + entry.getKey() + "\":" + entry.getValue()
+					sb.append("\"" + entry.getKey() + "\":" + entry.getValue()
 							+ "}");
 				}else
-					sb.append("\"" + entry.getKey() + "\":\"" + entry.getValue()
+					sb.append("\"" + entry.getKey() + "\":\"" + escape(entry.getValue())
 							+ "\"}");
 				
 			}
 		}
 		Log.i("request", sb.toString());
 		return sb.toString();
+	}
+	/**
+	 * Escapes a value for a quoted JSON string, so quotes, backslashes and line breaks in it stay
+	 * part of the value.
+	 */
+	private static String escape(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
 	}
 	/**
 	 * 拼接json

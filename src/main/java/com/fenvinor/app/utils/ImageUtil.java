@@ -133,7 +133,7 @@ public class ImageUtil {
                                 myivlist.get(0).setLayoutParams(params);
                             }else{
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 200);
-                                myivlist.get(0).setScaleType(ImageView.ScaleType.FIT_XY);
+                                myivlist.get(finalI).setScaleType(ImageView.ScaleType.FIT_XY);
                                 myivlist.get(finalI).setLayoutParams(params);
                             }
 
@@ -205,7 +205,7 @@ public class ImageUtil {
                                 myivlist.get(0).setLayoutParams(params);
                             }else{
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(200, 200);
-                                myivlist.get(0).setScaleType(ImageView.ScaleType.FIT_XY);
+                                myivlist.get(finalI).setScaleType(ImageView.ScaleType.FIT_XY);
                                 myivlist.get(finalI).setLayoutParams(params);
                             }
 
@@ -247,9 +247,8 @@ public class ImageUtil {
                     myivlist.get(9).setVisibility(View.VISIBLE);
                 }
             }
-            // myposition is the index in list. It matches the index in mediaurllist only while
-            // every earlier item is an image.
-            final int myposition = i;
+            // An image's place in mediaurllist, which holds the images only: it was added last.
+            final int myposition = mediaurllist.size() - 1;
             myivlist.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,8 +39,8 @@ public class StorageManager {
     boolean result = false;
     String dirPath = getStorageDir();
     File appDir = new File(dirPath);
-    // mkDir runs only when the root is missing. The file goes directly under the external storage
-    // root. An existing file is left untouched and the result stays false.
+    // mkDir runs only when the app's folder is missing. An existing file is left untouched and the
+    // result stays false.
     if (appDir.exists() || mkDir()) {
       File file = new File(appDir, fileName);
       if (!file.exists()) {
@@ -51,13 +51,14 @@ public class StorageManager {
           fos.close();
         } catch (FileNotFoundException e) {
           e.printStackTrace();
+          return result;
         } catch (IOException e) {
           e.printStackTrace();
+          return result;
         }
         String s = dirPath + fileName;
 
-        // This runs even if writing the file failed, so true means only that insertImage did not
-        // throw.
+        // Reached only once the file is written, so true means it was saved and registered.
         try {
           MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(),
               fileName, null);
@@ -90,12 +91,13 @@ public class StorageManager {
   }
 
   /**
-   * 返回外部存储根目录
+   * 返回应用在外部存储上的目录（mkDir 建立的 direst/filedistroy/）
    *
-   * @return 根目录
+   * @return 应用目录
    */
   public String getStorageDir() {
-    return Environment.getExternalStorageDirectory().getPath();
+    return Environment.getExternalStorageDirectory() + File.separator + "direst" + File.separator
+        + "filedistroy" + File.separator;
   }
 
   /**
@@ -115,7 +117,7 @@ public class StorageManager {
    * 删除存储目录下的所有文件，请慎用
    */
   public void clear() {
-    // This walks the entire external storage root, not an app subfolder.
+    // Only the app's folder is walked, not the rest of external storage.
     String dirPath = getStorageDir();
     File appDir = new File(dirPath);
     deleteDir(appDir);

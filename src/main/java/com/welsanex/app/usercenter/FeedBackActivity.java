@@ -41,6 +41,11 @@ public class FeedBackActivity extends BaseFragmentActivity implements CustomTopB
 				case 0:
 				{
 					hideProgressDialog();
+					// The user may have left before the answer came; a closed screen shows no dialog.
+					if (isFinishing())
+					{
+						break;
+					}
 					// 提示
 					MyDialog dialog =  new MyDialog(FeedBackActivity.this).setTitle(R.string.app_tip).setMessage(
 							"非常感谢您的建议，我们会及时去解决问题。").setPositiveButton(R.string.app_ok, 

@@ -180,6 +180,8 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
 						.setText(mActivity.getString(R.string.profile_info));
 			} else {
 				if (isBabyBirthed()) {
+					// Once born there is no pregnancy week, so dayClick goes by days.
+					weeks = -1;
 					setDayViewState(true, tvDayViewInfoThe, tvNumber,tvWeeksOrDays);
 					tvWeeksOrDays.setText(mActivity.getString(R.string.day));
 					days = TodayKnowledgeActivity.getPostpartumDay(
@@ -356,6 +358,7 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
 
     private void initViewPager(List<FocuseImage> list){
         //判断是否有广告位，有就显示轮播图片， 没有还是显示原来 那张待图
+        if (list == null) list = new ArrayList<FocuseImage>();
     	if(list.size() == 0){
 			dayLayouts = new View[1];
     		dayLayouts = new View[1];

@@ -56,7 +56,8 @@ public class CalenderViewFlipper extends ViewFlipper implements
 
 	@Override
 	public boolean onDown(MotionEvent arg0) {
-		return false;
+		// Taking the down event lets the moves and the up that make a fling reach the detector.
+		return true;
 	}
 
 	@Override
@@ -86,8 +87,8 @@ public class CalenderViewFlipper extends ViewFlipper implements
 		// Only horizontal distance counts, with a 120 px threshold and velocity ignored. A 150 px
 		// leftward swipe takes this branch; a 150 px rightward swipe takes the next.
 		if (e1.getX() - e2.getX() > 120) {
-			// position++ passes the value before the increment.
-			CalendarView calendarView = getCalenderViewWithDate(position++);
+			// A leftward fling shows the next month.
+			CalendarView calendarView = getCalenderViewWithDate(++position);
 			addView(calendarView);
 			this.setInAnimation(AnimationUtils.loadAnimation(context,
 					R.anim.left_in));
@@ -99,7 +100,8 @@ public class CalenderViewFlipper extends ViewFlipper implements
 			this.removeViewAt(0);
 			return true;
 		} else if (e1.getX() - e2.getX() < -120) {
-
+			// A rightward fling shows the month before.
+			addView(getCalenderViewWithDate(--position));
 			this.setInAnimation(AnimationUtils.loadAnimation(context,
 					R.anim.right_in));
 			this.setOutAnimation(AnimationUtils.loadAnimation(context,
@@ -116,12 +118,12 @@ public class CalenderViewFlipper extends ViewFlipper implements
 	}
 
 	/**
-	 * Builds a single-select calendar one month after the current date. Its item click handler
-	 * does nothing.
+	 * Builds a single-select calendar position months after next month, so position 0 shows the
+	 * month after the current date. Its item click handler does nothing.
 	 */
 	private CalendarView getCalenderViewWithDate(int position) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MONTH, 1);
+		calendar.add(Calendar.MONTH, 1 + position);
 		View rlayout = LayoutInflater.from(context)
 				.inflate(R.layout.pop_calender, null);
 		final CalendarView mCalendar = (CalendarView) rlayout

@@ -88,12 +88,13 @@ public class LoopViewFlipper extends ViewFlipper implements
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean r = false;
 				// Touches are ignored until setList is called. Holding a finger down pauses
-				// auto-advance, and lifting it resumes it.
+				// auto-advance, and lifting it, or a parent taking the gesture, resumes it.
 				if (null != list) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						canLoop = false;
 					}
-					if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						canLoop = true;
 					}
 					r = detector.onTouchEvent(event);
@@ -104,6 +105,13 @@ public class LoopViewFlipper extends ViewFlipper implements
 		// The listener returns false on ACTION_DOWN, so the view must consume it itself; otherwise
 		// the later moves and the up would never reach the detector.
 		setLongClickable(true);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer thread would otherwise outlive the screen and keep it in memory.
+		timer.cancel();
 	}
 
 	/**

@@ -17,7 +17,6 @@ import com.core.lib.utils.main.UIHelper;
 import com.core.lib.utils.photo.UniversalImageLoadTool;
 import com.core.lib.widget.SwipeRefreshLayout;
 import com.fenvinor.app.R;
-import com.welsanex.app.fun.grow.bean.HotPhoto;
 import com.welsanex.app.fun.mother_circle.adapter.AdapterMotherMessage;
 import com.welsanex.app.fun.mother_circle.bean.BeanMotherMessage;
 import com.welsanex.app.usercenter.bean.LoginInfo;
@@ -228,8 +227,16 @@ public class MotherMessageActivity extends BaseFragmentActivity implements Custo
 				
 			case MSG_DATA_MORE_SUCCESS:
 				@SuppressWarnings("unchecked")
-				ArrayList<HotPhoto> dataMoreList = (ArrayList<HotPhoto>) msg.obj;
+				ArrayList<BeanMotherMessage> dataMoreList = (ArrayList<BeanMotherMessage>) msg.obj;
 				if(dataMoreList!=null && dataMoreList.size() > 0) {
+					// New items join mDataArrayList here, on the UI thread, right before the adapter
+					// hears of them. With no first page shown yet they start the list.
+					if(mDataAdapter == null) {
+						mDataArrayList = new ArrayList<BeanMotherMessage>();
+						mDataAdapter = new AdapterMotherMessage(MotherMessageActivity.this, mDataArrayList);
+						mDataListView.setAdapter(mDataAdapter);
+					}
+					mDataArrayList.addAll(dataMoreList);
 					mDataAdapter.notifyDataSetChanged();
 					mCurrentPage++;
 				} else {
@@ -262,15 +269,7 @@ public class MotherMessageActivity extends BaseFragmentActivity implements Custo
 			
 		} else if(dataKey.equals(REQUEST_DATA_MORE)) {
 			ArrayList<BeanMotherMessage> dataMoreArraylist = BeanMotherMessage.parseJsonData((String)response);
-			// New items go straight into mDataArrayList. The adapter was built on this same list,
-			// so the later notifyDataSetChanged shows them without building a new adapter.
-			if(dataMoreArraylist !=null && dataMoreArraylist.size() > 0) {
-				for(int i=0; i<dataMoreArraylist.size(); i++) {
-					BeanMotherMessage item = dataMoreArraylist.get(i);
-					mDataArrayList.add(item);
-				}
-			}
-			
+			// The handler adds the items to mDataArrayList on the UI thread.
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = dataMoreArraylist;

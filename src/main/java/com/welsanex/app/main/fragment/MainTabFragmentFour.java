@@ -108,7 +108,7 @@ public class MainTabFragmentFour extends BaseFragment implements AsyncRequest{
 		fragmentList.add(tabTwo);
 		
 		mViewPager = (ViewPager) mMainView.findViewById(R.id.fourViewPager);
-		mViewPager.setAdapter(new FragmentPageAdapter(getActivity().getSupportFragmentManager(), fragmentList, null, null));
+		mViewPager.setAdapter(new FragmentPageAdapter(getChildFragmentManager(), fragmentList, null, null));
 		mViewPager.setOnPageChangeListener(new MyViewChangeListener());
 		
 		mTabLayoutOne = (LinearLayout) mMainView.findViewById(R.id.tabLayout1);

@@ -237,6 +237,10 @@ public class HomeMineTest extends AppTestCase
 		assertEquals("|" + tab.getString(R.string.is_born), card(tab));
 		dayCard(tab).performClick();
 		assertEquals(ProfileActivity.class.getName(), opened(tab));
+		// The birth recorded, day 4 opens that day's knowledge.
+		profile(controller, "1", IConstants.getYMDTimeBeforeDays(3), "1");
+		dayCard(tab).performClick();
+		assertEquals(TodayKnowledgeActivity.class.getName(), opened(tab));
 	}
 
 	@Test

@@ -180,9 +180,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				map.put("FavourCount", "");
 				map.put("RecordUpdateTime", DateUtile.getCurrentSystemTime());
 				map.put("HasFavour", "");
-				// Index 1 keeps the new reply below the first entry loaded by GetTopicDetais, so
-				// mylist must already hold at least one row.
-				mylist.add(1,map);
+				// Index 1 keeps the new reply below the first entry loaded by GetTopicDetais. While a
+				// refresh has emptied the list, the reloaded topic brings the reply instead.
+				if (!mylist.isEmpty()) mylist.add(1,map);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -227,6 +227,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			// GetTopicDetais appends into mylist, so clearing first keeps a refresh from listing
 			// rows twice.
 			mylist.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}
 		pageindex = 1;
 		GetTopicDetais(getIntent().getStringExtra("topicid"));
@@ -236,6 +237,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onLoadMore() {
+		// Replies page on from the topic, so nothing loads before it has arrived.
+		if (adapter == null) { onLoad(); return; }
 		// The page number is raised before the request. With pagesize 10, the first load-more asks
 		// for page 2.
 		pageindex++;

@@ -114,6 +114,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onResult(AbsModule m) {
+				// A reply the server did not take keeps its text and is not listed.
+				if (!isSuccess(m)) {
+					toast(m.message);
+					return;
+				}
 				SubmitReplyModule mysm = (SubmitReplyModule)m;
 				final SubmitReply sp = mysm.sp;
 				edt_input.setText("");
@@ -127,9 +132,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				map.put("FavourCount", "");
 				map.put("RecordUpdateTime", DateUtile.getCurrentSystemTime());
 				map.put("HasFavour", "");
-				// The newest reply goes on top at index 0. replyadapter exists only after
-				// setDataForList has run once.
+				// The newest reply goes on top at index 0. Before the list has loaded, the reply
+				// starts it.
 				mylist.add(0,map);
+				if (replyadapter == null) {
+					replyadapter = new ReplyListAdatepr(CommentActivity.this, mylist);
+					m_Xlistview.setAdapter(replyadapter);
+				}
 				replyadapter.notifyDataSetChanged();
 				toast("评论成功");
 			}
@@ -190,10 +199,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				mylist.clear(); //下拉刷新时，清空所有数据
+				if (replyadapter != null) replyadapter.notifyDataSetChanged();
 				pageindex = "1";
-				// A refresh takes a new refresh time and restarts at page "1".
+				// A refresh takes a new refresh time and restarts at page "1". Like the first
+				// load, it needs user info.
 				refreshtime = DateUtile.getCurrentSystemTime();
-				getReplyList(getUserInfo().getUserID(), topicid, refreshtime,"1", pagesize);
+				if (getUserInfo() != null)
+					getReplyList(getUserInfo().getUserID(), topicid, refreshtime,"1", pagesize);
 				onLoad();
 			}
 		}, 2000);
@@ -209,7 +221,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				int myindex = Integer.parseInt(pageindex);
 				myindex++;
 				pageindex = myindex+"";
-				getReplyList(getUserInfo().getUserID(), topicid, refreshtime,myindex+"", pagesize);
+				if (getUserInfo() != null)
+					getReplyList(getUserInfo().getUserID(), topicid, refreshtime,myindex+"", pagesize);
 				// onLoad stops both indicators right after the request starts, without waiting for
 				// its result.
 				onLoad();

@@ -432,7 +432,10 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 			public void onResult(AbsModule module) {
 				ToastUtil.showToast(ForgetPswActivity.this,
 						module.message); // 显示服务器返回的信息
-				finish();
+				BaseActivity.pdDismiss();
+				if ("200".equals(module.status)) {
+					finish();
+				}
 			}
 		});
 		startThread(mRPAction, mGetCapthchaModule, mPresistence);

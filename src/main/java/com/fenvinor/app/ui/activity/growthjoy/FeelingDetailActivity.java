@@ -141,9 +141,9 @@ XListView.IXListViewListener{
 				map.put("FavourCount","");
 				map.put("RecordUpdateTime",DateUtile.getCurrentSystemTime());
 				map.put("HasFavour","");
-				// Inserts at index 1 so the first row stays on top; mylist must already hold at
-				// least one row.
-				mylist.add(1,map);
+				// Inserts at index 1 so the first row stays on top. While a refresh has emptied the
+				// list, the reloaded topic brings the reply instead.
+				if(!mylist.isEmpty()) mylist.add(1,map);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -179,6 +179,8 @@ XListView.IXListViewListener{
 		// time.
 		if(mylist != null)
 			mylist.clear();
+		if(adapter != null)
+			adapter.notifyDataSetChanged();
 		pageindex = 1;
 		GetTopicDetais(getIntent().getStringExtra("topicid"));
 		onLoad();
@@ -186,6 +188,8 @@ XListView.IXListViewListener{
 
 	@Override
 	public void onLoadMore() {
+		// Replies page on from the topic, so nothing loads before it has arrived.
+		if(adapter == null) { onLoad(); return; }
 		// Increments before the request, e.g. 1 becomes 2 on the first load-more.
 		pageindex += 1;
 		getReplyList(userid,getIntent().getStringExtra("topicid"),refreshtime,pageindex+"",pagesize);

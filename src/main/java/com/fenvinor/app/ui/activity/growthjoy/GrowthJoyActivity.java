@@ -167,12 +167,14 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 			if (CatigreID.equals("3")) {// 筛选条件是【感受有你】
 				if (feellist != null) {
 					feellist.add(0, aticale);
-					fea.notifyDataSetChanged();
+					// With no feelings shown yet, the new post starts the list.
+					if (fea != null) fea.notifyDataSetChanged();
+					else setDataForListview(feellist, "FEELINGEXCHANGE");
 				}
 			} else {// 否则默认【宝贝晒晒】
 
 				confinementList.add(0, aticale);
-				babyshowadapter.notifyDataSetChanged();
+				if (babyshowadapter != null) babyshowadapter.notifyDataSetChanged();
 				mPullToRefreshView.onHeaderRefreshComplete(IConstants.getCurrentTime());
 			}
 
@@ -288,6 +290,9 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 		GrowthJoyBabyshowGetTopicListAction BabyshowListAction = new GrowthJoyBabyshowGetTopicListAction(userid,
 				categoryid, refreshtime, pageindex, pagesize, sortby, sortmode);
 		GrowthJoyBabyshowGetTopicListModule BabyshowListModule = new GrowthJoyBabyshowGetTopicListModule();
+		// The tab this request is for. The answer goes to that tab's list even if the user has
+		// switched tabs since.
+		final String TAG = this.TAG;
 
 		Presistence presistence = new Presistence(this, new ReturnResult() {
 
@@ -298,8 +303,6 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 					mPullToRefreshView.onHeaderRefreshComplete(IConstants.getCurrentTime());
 				} else {
 
-					// Which list gets the rows follows TAG when the response arrives, not when the
-					// request was sent.
 					if (TAG.equals("BABYSHOW")) {
 
 						if (babyStatus == NORMAL) {
@@ -323,9 +326,12 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 
 						if (confinementList.size() == 0) {
 							toast(getString(R.string.confinement_no_data));
+							// A refresh that came back empty still ends, showing the emptied list.
+							if (babyshowadapter != null) babyshowadapter.notifyDataSetChanged();
+							mPullToRefreshView.onHeaderRefreshComplete(IConstants.getCurrentTime());
 						} else {
 
-							setDataForListview(confinementList);
+							setDataForListview(confinementList, TAG);
 						}
 					}
 					if (TAG.equals("FEELINGEXCHANGE")) {
@@ -341,13 +347,13 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 							if (confinementList.size() == 0) {
 								toast(getString(R.string.confinement_no_data));
 							} else {
-								setDataForListview(feellist);
+								setDataForListview(feellist, TAG);
 							}
 						}
 					}
 					// The server's RefreshTime becomes the time sent with later page requests, so
 					// paging stays on the same snapshot.
-					keepRefreshTime(((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime);
+					keepRefreshTime(TAG, ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime);
 				}
 
 			}
@@ -375,6 +381,8 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 		GrowthJoyBabyshowGetTopicListAction BabyshowListAction = new GrowthJoyBabyshowGetTopicListAction(userid,
 				categoryid, refreshtime, pageindex, pagesize, sortby, sortmode);
 		GrowthJoyBabyshowGetTopicListModule BabyshowListModule = new GrowthJoyBabyshowGetTopicListModule();
+		// The tab this page is for, as in getBabyShowList.
+		final String TAG = this.TAG;
 
 		Presistence presistence = new Presistence(this, new ReturnResult() {
 			@Override
@@ -382,17 +390,17 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 				if (!module.status.equals("200")) {
 					// Undo the page step done by onFooterRefresh or onLoadMore so the next pull
 					// asks for the same page again.
-					pageBack();
+					pageBack(TAG);
 					mPullToRefreshView.onFooterRefreshComplete();
 				} else {
 					List<Aticale> morelist = ((GrowthJoyBabyshowGetTopicListModule) module).list;
 					BaseActivity.pdDismiss();
-					keepRefreshTime(((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime);
+					keepRefreshTime(TAG, ((GrowthJoyBabyshowGetTopicListModule) module).RefreshTime);
 					if (morelist.size() == 0) {
 						toast(getString(R.string.no_more));
 						// An empty page also steps the page back, so it never moves past the last
 						// page that had rows.
-						pageBack();
+						pageBack(TAG);
 						mPullToRefreshView.onFooterRefreshComplete();
 
 					} else {
@@ -427,8 +435,8 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 		startNoDialogThread(BabyshowListAction, BabyshowListModule, presistence);
 	}
 
-	/** Keeps the server's RefreshTime as the shown tab's time for its later pages. */
-	private void keepRefreshTime(String refreshTime) {
+	/** Keeps the server's RefreshTime as the given tab's time for its later pages. */
+	private void keepRefreshTime(String TAG, String refreshTime) {
 		if (TAG.equals("FEELINGEXCHANGE")) {
 			feelrefreshtime = refreshTime;
 		} else {
@@ -436,8 +444,8 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	/** Steps the shown tab's page back after a failed or empty load more. */
-	private void pageBack() {
+	/** Steps the given tab's page back after a failed or empty load more. */
+	private void pageBack(String TAG) {
 		if (TAG.equals("FEELINGEXCHANGE")) {
 			feelPageIndex--;
 		} else {
@@ -450,7 +458,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param medialist
 	 */
-	private void setDataForListview(List<Aticale> medialist) {
+	private void setDataForListview(List<Aticale> medialist, String TAG) {
 
 		// A page shorter than pagesize means the end was reached. For example, 13 rows with
 		// pageIndex 2 shows the toast, but a short first page does not.
@@ -465,7 +473,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 			userid = getUserInfo().getUserID();
 		}
 		if (TAG.equals("BABYSHOW")) {
-			if (babyStatus == NORMAL) {
+			if (babyStatus == NORMAL || babyshowadapter == null) {
 				babyshowadapter = new BabyShowAndMonthDaKadapter(GrowthJoyActivity.this, medialist, imageLoader,
 						coptions, soptions, userid, "2", new AticalCallBack() {
 
@@ -493,8 +501,9 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 
 							}
 						});
-				// This branch runs only while babyStatus is still NORMAL, and refreshes never set
-				// it back, so the header view is added once, before setAdapter.
+				// This branch runs only until the adapter exists (the first load, or the first
+				// refresh with rows after an empty one), so the header view is added once, before
+				// setAdapter.
 				ls_babyshow.addHeaderView(headView);
 				ls_babyshow.setAdapter(babyshowadapter);
 				mPullToRefreshView.onHeaderRefreshComplete(IConstants.getCurrentTime());// 刷新完成
@@ -543,6 +552,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 			if (feellist != null) {
 
 				feellist.clear();
+				if (fea != null) fea.notifyDataSetChanged();
 			}
 			getBabyShowList(userid, "3", feelrefreshtime, "1", String.valueOf(pagesize), sorttype, "DESC");
 		}

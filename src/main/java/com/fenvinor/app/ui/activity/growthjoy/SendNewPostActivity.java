@@ -72,11 +72,12 @@ public class SendNewPostActivity extends BaseActivity implements View.OnClickLis
         {
             popChoose = 2;
 
-            // Assumes the picker left its selection under this key whenever the extra is true.
+            // The picker leaves its selection under this key; a screen built again (a rotation)
+            // finds it already taken.
             List<ImageItem> images = (List<ImageItem>) getCacheMap().get("PhotoSelected_SelectedImages");
             // Each image goes in at index 0, so the order is reversed: picks [a, b] give [b, a,
             // add].
-            for (int i=0;i<images.size();i++)
+            for (int i=0;images!=null && i<images.size();i++)
             {
                 list.add(0,images.get(i).imagePath);
             }

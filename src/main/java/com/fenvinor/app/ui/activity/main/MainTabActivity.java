@@ -283,6 +283,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             String verifyCode = getIntent().getStringExtra("version_code");
             String topickID = getIntent().getStringExtra("topicid");
             startUpLoadMediaThread(topickID, verifyCode, videoPath, 1);
+            // Handled once: a screen built again from this intent does not send the media again.
+            getIntent().removeExtra("uploadmedia");
         }
     }
 

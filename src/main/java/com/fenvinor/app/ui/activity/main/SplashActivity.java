@@ -27,6 +27,7 @@ import java.util.TimerTask;
 public class SplashActivity extends BaseActivity {
 
 	private LoginModule loginModule;
+	private Timer time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class SplashActivity extends BaseActivity {
 		hasDeleteDir();
 		// Holds the splash for 2000 ms, then routes. run() executes on the Timer's background
 		// thread, not the UI thread.
-		Timer time = new Timer();
+		time = new Timer();
 		time.schedule(new TimerTask() {
 
 			@Override
@@ -70,6 +71,13 @@ public class SplashActivity extends BaseActivity {
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash with Back ends the wait, so the next screen is not opened after.
+		time.cancel();
 	}
 
 	/**

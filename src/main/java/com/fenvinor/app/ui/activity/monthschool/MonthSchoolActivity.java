@@ -144,7 +144,7 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 		// then removed, so the item is added only once.
 		if (getCacheMap().containsKey(IConstants.REFRESH_TOPIC)) {
 			confinementList.add(0, aticale);
-			babyshowadapter.notifyDataSetChanged();
+			if (babyshowadapter != null) babyshowadapter.notifyDataSetChanged();
 			mPullToRefreshView.onHeaderRefreshComplete(IConstants.getCurrentTime());
 			getCacheMap().remove(IConstants.REFRESH_TOPIC);
 		}
@@ -410,7 +410,7 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 						for (int i = 0; i < moreList.size(); i++) {
 							confinementList.add(moreList.get(i));
 						}
-						babyshowadapter.notifyDataSetChanged();
+						if (babyshowadapter != null) babyshowadapter.notifyDataSetChanged();
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
 				}
@@ -430,7 +430,7 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 			userid = getUserInfo().getUserID();
 		}
 
-		if (dakaStatus == NORMAL) {
+		if (dakaStatus == NORMAL || babyshowadapter == null) {
 			babyshowadapter = new BabyShowAndMonthDaKadapter(this, list, imageLoader, coptions, soptions, userid, "1",
 					new AticalCallBack() {
 
@@ -463,8 +463,9 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 
 						}
 					});
-			// The header view is added only on the NORMAL path, which creates the adapter. A
-			// refresh only notifies the existing adapter, so the header is not added twice.
+			// The header view is added only on the path that creates the adapter (the first load,
+			// or the first refresh with rows after an empty one). A refresh only notifies the
+			// existing adapter, so the header is not added twice.
 			listview_daka.addHeaderView(headView);
 			listview_daka.setAdapter(babyshowadapter);
 			mPullToRefreshView.onHeaderRefreshComplete("更新于" + IConstants.getCurrentTime());
@@ -658,6 +659,8 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initViewPager(List<FocuseImage> list, MyViewPager viewPager, LinearLayout group, boolean isDaka) {
+		// An answer without a banner list shows the placeholder, as an empty one does.
+		if (list == null) list = new ArrayList<FocuseImage>();
 
 		if (isDaka) {
 			schoolAdv = new ArrayList<View>();

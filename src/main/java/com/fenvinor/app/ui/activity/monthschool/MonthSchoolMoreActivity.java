@@ -218,6 +218,7 @@ public class MonthSchoolMoreActivity extends BaseActivity implements XListView.I
 		// 清空数据源，重新设置适配器，需要修改底层
 		if (mydatalist != null) {
 			mydatalist.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}
 		myrefreshtime = DateUtile.getCurrentSystemTime();
 		pageindex = 1;

@@ -396,6 +396,7 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 			pageindex=1;
 			if(monthlist!=null){
 				monthlist.clear();
+				if(mymonthadapter!=null) mymonthadapter.notifyDataSetChanged();
 			}
 			getBabyShowList(userid, "1", "1", String.valueOf(pagesize), sorttype, "DESC");
 		}
@@ -403,6 +404,7 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 			feelpageindex=1;
 			if(feellist!=null){
 				feellist.clear();
+				if(feeladapter!=null) feeladapter.notifyDataSetChanged();
 			}
 			getBabyShowList(userid, "3", "1", String.valueOf(pagesize), feelsorttype, "DESC");
 		}
@@ -410,6 +412,7 @@ public class MyAnnounceActivity extends BaseActivity implements View.OnClickList
 			babypageindex=1;
 			if(babylist!=null){
 				babylist.clear();
+				if(mybabyadapter!=null) mybabyadapter.notifyDataSetChanged();
 			}
 			getBabyShowList(userid, "2", "1", String.valueOf(pagesize), sorttype, "DESC");
 		}

@@ -443,9 +443,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				} else if(currentYear != npYear.getValue() && currentMonth == npMonth.getValue()) {//如果不是当前年，但是是当前月份
 					npDay.setMinValue(1);
 					// In a year after the current one, the current month stops the day before
-					// today, so the due-date window is under one year. If today is the 15th of
-					// month 6, next year's month 6 offers days 1 to 14.
-					npDay.setMaxValue(currentDay -1);
+					// today, so the due date stays within a year. If today is the 15th of
+					// month 6, next year's month 6 offers days 1 to 14; on the 1st it offers day 1.
+					npDay.setMaxValue(Math.max(currentDay - 1, 1));
 				} else {
 					npDay.setMinValue(1);
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(),npMonth.getValue()));
@@ -461,7 +461,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(), npMonth.getValue()));
 				} else if(currentYear != npYear.getValue() && currentMonth == npMonth.getValue()) {
 					npDay.setMinValue(1);
-					npDay.setMaxValue(currentDay -1);
+					npDay.setMaxValue(Math.max(currentDay - 1, 1));
 				} else {
 					npDay.setMinValue(1);
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(), npMonth.getValue()));

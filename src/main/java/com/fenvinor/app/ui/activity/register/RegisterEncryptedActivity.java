@@ -192,6 +192,8 @@ public class RegisterEncryptedActivity extends BaseActivity implements
 
 			@Override
 			public void onResult(AbsModule module) {
+				// Any answer, an empty list too, lets either question field ask again.
+				isThreadRun = false;
 				// The module is cast to EncryptedListModule only after a successful status.
 				if ("200".equals(module.status)) {
 					EncryptedListModule listModule = (EncryptedListModule) module;

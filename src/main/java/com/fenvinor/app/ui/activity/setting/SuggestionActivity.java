@@ -63,9 +63,13 @@ public class SuggestionActivity extends BaseActivity {
 
 						@Override
 						public void onResult(AbsModule module) {
-								// This runs for any result without reading its status: it closes
-								// the screen and shows the success toast.
+								// Only a success closes the screen and shows the success toast;
+								// otherwise the text stays and the server's message is shown.
 								pd.dismiss();
+								if (!isSuccess(module)) {
+									toast(module.message);
+									return;
+								}
 								finish();
 								toast(getString(R.string.suggestion_toast_success));
 						}

@@ -73,6 +73,7 @@ public class FixUserNameActivity extends BaseActivity {
             Presistence presistence = new Presistence(this, new ReturnResult() {
                 @Override
                 public void onResult(AbsModule module) {
+                    pdDismiss();
                     FixTureNameModule fixTureNameModule = (FixTureNameModule) module;
                     if (fixTureNameModule.status.equals("200")) {
                         info.setNickName(nickNameEdt.getText().toString());

@@ -187,6 +187,8 @@ public class SetEncryptedActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResult(AbsModule module) {
                 pBarTitle.setVisibility(View.GONE);
+                // Any answer, a failure or an empty list too, lets either question field ask again.
+                isThreadRun = false;
                 if ("200".equals(module.status)) {
                     EncryptedListModule listModule = (EncryptedListModule) module;
                     ArrayList<HashMap<String, String>> list = listModule.list;
@@ -200,11 +202,12 @@ public class SetEncryptedActivity extends BaseActivity implements View.OnClickLi
                         }
                         alertDialog(encryptedIds, encrypteds, textView);
                     }
-                } else {
+                } else if (module.status != null) {
+                    // A failed request has no status; Presistence shows its message.
                     ToastUtil.showToast(SetEncryptedActivity.this, module.message);
                 }
             }
-        });
+        }, true);
         startNoDialogThread(mEncryptedListAction, mEncryptedListModule, mPresistence);
     }
 
@@ -218,6 +221,11 @@ public class SetEncryptedActivity extends BaseActivity implements View.OnClickLi
             Presistence mPresistence = new Presistence(this, new ReturnResult() {
                 @Override
                 public void onResult(AbsModule module) {
+                    if (!"200".equals(module.status)) {
+                        pdDismiss();
+                        ToastUtil.showToast(SetEncryptedActivity.this, module.message);
+                        return;
+                    }
                     resultCode = 1;
                     //重新保存用户信息到本地
                     saveUserInfoLocal();

@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseActivity{
 	}
 
 	private void popSowOrDismiss(){
-		if(isShowPop){
+		if(pop.isShowing()){
 			animation = new RotateAnimation(45f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
 		             Animation.RELATIVE_TO_SELF, 0.5f);
 			pop.dismiss();
@@ -501,7 +501,7 @@ public class UserInfoActivity extends BaseActivity{
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(), npMonth.getValue()));
 				}else if (currentYear != npYear.getValue() && currentMonth == npMonth.getValue()) {
 					npDay.setMinValue(1);
-					npDay.setMaxValue(currentDay -1);
+					npDay.setMaxValue(Math.max(currentDay - 1, 1));
 				}else {
 					npDay.setMinValue(1);
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(), npMonth.getValue()));
@@ -519,7 +519,7 @@ public class UserInfoActivity extends BaseActivity{
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(), npMonth.getValue()));
 				}else if (currentYear != npYear.getValue() && currentMonth == npMonth.getValue()) {
 					npDay.setMinValue(1);
-					npDay.setMaxValue(currentDay -1);
+					npDay.setMaxValue(Math.max(currentDay - 1, 1));
 				}else{
 					npDay.setMinValue(1);
 					npDay.setMaxValue(DateUtile.getDaysOfMonth(npYear.getValue(), npMonth.getValue()));

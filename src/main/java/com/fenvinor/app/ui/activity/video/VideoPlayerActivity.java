@@ -139,6 +139,8 @@ public class VideoPlayerActivity extends Activity{
 		// -1 means no saved position. It is reset after seeking so that a later resume without a
 		// pause does not seek again.
 		if (intPositionWhenPause >= 0) {
+			// onPause released the player, so it is opened again before seeking.
+			mVideoView.resume();
 			mVideoView.seekTo(intPositionWhenPause);
 			intPositionWhenPause = -1;
 		}

@@ -55,7 +55,7 @@ public class YouKuVideoPlayerActivity extends YoukuBasePlayerActivity {
 		getIntentData(getIntent());
 		// finish() does not return early, so the player view below is still set up in both
 		// branches.
-		if(TextUtils.isEmpty(id))
+		if(TextUtils.isEmpty(isFromLocal ? local_vid : id))
 		{
 			ToastUtil.showToast(this, getString(R.string.video_player_url_error));
 			finish();

@@ -163,8 +163,12 @@ public class AdapterMotherMessage extends BaseAdapter {
                 }
                 holder.photoDescTextView.setVisibility(View.GONE);
             } else {
+                // A reused row may have hidden the title or shown another one.
+                holder.photoDescTextView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.TopicTitle)) {
                     holder.photoDescTextView.setText(item.TopicTitle);
+                } else {
+                    holder.photoDescTextView.setText("");
                 }
                 holder.photoImageView.setVisibility(View.GONE);
             }

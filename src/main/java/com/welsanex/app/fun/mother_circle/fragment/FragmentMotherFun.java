@@ -95,6 +95,7 @@ public class FragmentMotherFun extends BaseFragment implements AsyncRequest, Swi
         mMainView = LayoutInflater.from(getActivity()).inflate(R.layout.mother_fun_fragment, null, false);
         mInstance = this;
         init();
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
@@ -140,7 +141,8 @@ public class FragmentMotherFun extends BaseFragment implements AsyncRequest, Swi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // A pager may mark the page visible before onCreate; onCreate then asks again.
+        if (isVisibleToUser && mGoogleRefreshLayout != null) {
             // Loads page 1 when the page becomes visible, until one full load has succeeded.
             if (!mInitDataSuccess) {
                 mGoogleRefreshLayout.setRefreshing(true);
@@ -305,15 +307,7 @@ public class FragmentMotherFun extends BaseFragment implements AsyncRequest, Swi
             mHandler.sendMessage(msg);
         } else if (object.equals(REQUEST_DATA_MORE)) {
             ArrayList<BeanPubContent> dataMoreArraylist = BeanPubContent.parseJsonData((String) data);
-            if (dataMoreArraylist != null && dataMoreArraylist.size() > 0) {
-                // Load-more rows are appended to the live list here. The handler then only
-                // notifies the adapter.
-                for (int i = 0; i < dataMoreArraylist.size(); i++) {
-                    BeanPubContent item = dataMoreArraylist.get(i);
-                    mDataArrayList.add(item);
-                }
-            }
-
+            // The handler appends the rows to the live list on the UI thread.
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_DATA_MORE_SUCCESS;
             msg.obj = dataMoreArraylist;
@@ -396,7 +390,7 @@ public class FragmentMotherFun extends BaseFragment implements AsyncRequest, Swi
                 case MSG_DATA_MORE_SUCCESS:
                     ArrayList<BeanPubContent> dataMoreList = (ArrayList<BeanPubContent>) msg.obj;
                     if (dataMoreList != null && dataMoreList.size() > 0) {
-                        // The new rows were already appended in RequestComplete.
+                        mDataArrayList.addAll(dataMoreList);
                         mDataAdapter.notifyDataSetChanged();
                         // The page advances only on a non-empty reply, so an empty or failed
                         // load-more retries the same page.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvinor.app.AppTestCase;
 import com.fenvinor.app.R;
+import com.fenvinor.app.base.BaseActivity;
 import com.fenvinor.app.ui.activity.login.LoginActivity;
 import com.fenvinor.app.utils.MD5;
 import com.fenvinor.app.utils.SharePrefenceUtil;
@@ -84,6 +85,7 @@ public class ForgetPswTest extends AppTestCase
 			type(forgot, R.id.id_forget_psw_activity_confirm_new_psw_et, account[1]);
 			click(forgot, R.id.id_forget_psw_activity_confirm_btn);
 			waitUntil(forgot::isFinishing);
+			assertFalse(BaseActivity.pd.isShowing());
 			assertEquals(MD5.md5(account[1]), server.user(phone).getString("Password"));
 			logInWith(phone, account[1]);
 		}

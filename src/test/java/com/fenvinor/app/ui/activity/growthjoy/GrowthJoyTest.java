@@ -35,9 +35,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,8 +72,15 @@ public class GrowthJoyTest extends AppTestCase
 					"TopicDescription", "宝宝日记" + i);
 		}
 		logIn(PHONE1);
-		GrowthJoyActivity joy = openGrowthJoy();
+		// The first load fails without a network; a pull down once it is back brings the list.
+		MainTabActivity main = start(MainTabActivity.class);
+		network(false);
+		click(main, R.id.img_growth_joy);
+		GrowthJoyActivity joy = follow(main, GrowthJoyActivity.class);
 		ListView list = (ListView) joy.findViewById(R.id.listview);
+		waitUntil(() -> joy.getString(R.string.no_open_net).equals(lastToast()));
+		network(true);
+		pullDown(joy.findViewById(R.id.main_pull_refresh_view));
 		waitUntil(() -> rows(list) == 20);
 		assertEquals("宝宝日记18", ((Aticale) list.getAdapter().getItem(1)).getTopicDescription());
 		assertEquals("糖糖妈", text(row(list, 1), R.id.tv_name));
@@ -141,8 +151,14 @@ public class GrowthJoyTest extends AppTestCase
 		logIn(PHONE1);
 		GrowthJoyActivity joy = openGrowthJoy();
 		click(joy, R.id.textview_growthjoyactivity_feelingexchange);
+		// Back on baby show before the feelings answer: it still fills the feelings list only.
+		click(joy, R.id.textview_growthjoyactivity_babyshow);
 		ListView feelings = (ListView) joy.findViewById(R.id.listview_feelingexchange);
 		waitUntil(() -> rows(feelings) == 20);
+		ListView shows = (ListView) joy.findViewById(R.id.listview);
+		assertEquals(1, shows.getHeaderViewsCount());
+		assertEquals(3, rows(shows));
+		click(joy, R.id.textview_growthjoyactivity_feelingexchange);
 		loadMore(feelings);
 		waitUntil(() -> rows(feelings) == 21);
 		// Each tab keeps its page: after a switch and back, load more goes on and lists no topic twice.
@@ -197,6 +213,23 @@ public class GrowthJoyTest extends AppTestCase
 		waitUntil(() -> rows(list) == 11);
 		assertEquals("我也是这样", text(row(list, 2), R.id.content));
 		assertEquals("朵朵妈妈", text(row(list, 2), R.id.name));
+
+		// A reply answered after a pull down has emptied the list comes back with the topic.
+		top = row(list, 1);
+		((TextView) top.findViewById(R.id.edt_huifu)).setText("再说一句");
+		top.findViewById(R.id.btn_send).performClick();
+		detail.onRefresh();
+		waitUntil(() -> server.replies("1008").size() == 14 && rows(list) == 11);
+		assertEquals("再说一句", text(row(list, 2), R.id.content));
+
+		// A pull up before the topic has come (its load failed) waits for it.
+		network(false);
+		FeelingDetailActivity offline = start(FeelingDetailActivity.class, detail.getIntent());
+		waitUntil(() -> offline.getString(R.string.no_open_net).equals(lastToast()));
+		network(true);
+		offline.onLoadMore();
+		settle(300);
+		assertEquals(-1, rows((ListView) offline.findViewById(R.id.lv_comment)));
 	}
 
 	@Test
@@ -291,6 +324,16 @@ public class GrowthJoyTest extends AppTestCase
 		assertEquals("宝宝真可爱", text(row(list, 1), R.id.tv_content));
 		assertEquals("朵朵妈妈", text(row(list, 1), R.id.tv_name));
 		assertEquals("", text(comments.getWindow().getDecorView(), R.id.edt_chat_input));
+
+		// With the first load failed, a reply still goes through and starts the list.
+		network(false);
+		CommentActivity offline = start(CommentActivity.class, comments.getIntent());
+		waitUntil(() -> offline.getString(R.string.no_open_net).equals(lastToast()));
+		network(true);
+		type(offline, R.id.edt_chat_input, "再说一句");
+		click(offline, R.id.btn_send_message);
+		waitUntil(() -> "评论成功".equals(lastToast()));
+		assertEquals("再说一句", text(row((ListView) offline.findViewById(R.id.listview_huifu), 1), R.id.tv_content));
 	}
 
 	@Test
@@ -307,6 +350,10 @@ public class GrowthJoyTest extends AppTestCase
 		row(topics, 2).findViewById(R.id.iv_1).performClick();
 		Intent play = shadowOf(joy).peekNextStartedActivity();
 		VideoPlayerActivity player = follow(joy, VideoPlayerActivity.class);
+		// Paused while still partly shown, then resumed: the released player is opened again.
+		ActivityController<VideoPlayerActivity> paused = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+		paused.pause().resume();
+		assertEquals(ShadowVideoView.RESUME, shadowOf((VideoView) paused.get().findViewById(R.id.videoView)).getCurrentVideoState());
 		assertEquals(url, player.getIntent().getStringExtra("video_url"));
 		String local = shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath();
 		assertTrue(local, local.startsWith("http://127.0.0.1:") && !local.startsWith(IConstants.imageurl));

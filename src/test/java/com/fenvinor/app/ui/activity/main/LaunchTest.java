@@ -18,7 +18,9 @@ import com.fenvinor.app.ui.activity.login.LoginActivity;
 import com.fenvinor.app.utils.SharePrefenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTestCase
 {
@@ -66,6 +68,13 @@ public class LaunchTest extends AppTestCase
 
 		SharePrefenceUtil.setIsLogined(RuntimeEnvironment.getApplication(), "0");
 		assertEquals(MainTabActivity.class.getName(), afterSplash().getComponent().getClassName());
+
+		// Back during the wait leaves the app, and nothing opens after it.
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(2500);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

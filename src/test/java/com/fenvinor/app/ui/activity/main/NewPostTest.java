@@ -400,5 +400,16 @@ public class NewPostTest extends AppTestCase
 		assertEquals(send.getString(R.string.toast_upload_photos), lastToast());
 		choose(send, R.id.tv_choose_from_photo_album);
 		assertNull(shadowOf(send).getNextStartedActivity());
+
+		// Built again from its intent, as after turning the screen, it finds the selection already taken.
+		start(SendNewPostActivity.class, send.getIntent());
+
+		// A chosen photo that cannot be read is left out: the other eight are posted and the screen closes.
+		Files.write(new File((String) grid.getAdapter().getItem(0)).toPath(), "not a picture".getBytes());
+		type(send, R.id.edt_detail, "九张照片");
+		click(send, R.id.tv_title_right);
+		waitUntil(send::isFinishing);
+		assertEquals("九张照片", server.topics().get(0).getString("TopicDescription"));
+		assertEquals(8, server.topics().get(0).getJSONArray("MediaList").size());
 	}
 }

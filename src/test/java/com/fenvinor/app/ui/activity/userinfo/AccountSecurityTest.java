@@ -120,6 +120,11 @@ public class AccountSecurityTest extends AppTestCase
 		SetEncryptedActivity set = open(info, R.id.rl_encrypted, SetEncryptedActivity.class).get();
 		assertEquals(set.getString(R.string.encrypted_tip_1), text(set, R.id.id_tv_tip));
 		assertEquals("请选择密保问题", tap(set, R.id.id_btn_confirm));
+		// Without a network the list fails; once it is back the field asks again.
+		network(false);
+		click(set, R.id.id_res_encrypted_problem_1_tv);
+		waitUntil(() -> set.getString(R.string.no_open_net).equals(lastToast()));
+		network(true);
 		pick(set, R.id.id_res_encrypted_problem_1_tv, 0);
 		pick(set, R.id.id_res_encrypted_problem_2_tv, 0);
 		assertEquals("两个密保问题不能相同", tap(set, R.id.id_btn_confirm));
@@ -144,7 +149,8 @@ public class AccountSecurityTest extends AppTestCase
 	@Test
 	public void feedbackNeedsTenCharactersAndIsStoredWithTheOptionalPhone() throws Exception
 	{
-		String[][] sent = {{"宝宝晚上总是哭闹，希望多些育儿文章", "13912345678"}, {"希望能增加宝宝辅食的视频课程内容", ""}};
+		String[][] sent = {{"宝宝晚上总是哭闹，希望多些育儿文章", "13912345678"}, {"希望能增加宝宝辅食的视频课程内容", ""},
+				{"希望增加\"辅食\"视频课程，\n谢谢", ""}};
 		for (String[] feedback : sent)
 		{
 			SuggestionActivity suggestion = open(mine(PHONE1), R.id.rl_suggestion, SuggestionActivity.class).get();
@@ -154,12 +160,12 @@ public class AccountSecurityTest extends AppTestCase
 			waitUntil(suggestion::isFinishing);
 			assertEquals("提交成功，感谢您的反馈", lastToast());
 		}
-		for (int i = 0; i < 2; i++)
+		for (int i = 0; i < 3; i++)
 		{
 			JSONObject stored = server.feedback().get(i);
 			assertEquals("10001 " + sent[i][0] + " " + sent[i][1], stored.getString("UserID") + " "
 					+ stored.getString("TextContent") + " " + stored.getString("ContactInfo"));
 		}
-		assertEquals(2, server.feedback().size());
+		assertEquals(3, server.feedback().size());
 	}
 }

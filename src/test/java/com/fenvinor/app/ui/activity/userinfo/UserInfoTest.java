@@ -2,6 +2,7 @@ package com.fenvinor.app.ui.activity.userinfo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.fenvinor.app.AppTestCase;
 import com.fenvinor.app.R;
 import com.fenvinor.app.application.MyApplication;
+import com.fenvinor.app.base.BaseActivity;
 import com.fenvinor.app.constance.IConstants;
 import com.fenvinor.app.scrollwiget.WheelView;
 import com.fenvinor.app.ui.activity.main.MainTabActivity;
@@ -342,6 +344,7 @@ public class UserInfoTest extends AppTestCase
 			assertEquals("昵称不能少于2个字", tap(fix, R.id.tv_title_right, R.id.edt_user_name, "雨"));
 			tap(fix, R.id.tv_title_right, R.id.edt_user_name, name);
 			waitUntil(fix::isFinishing);
+			assertFalse(BaseActivity.pd.isShowing());
 			assertEquals(name + " " + name, stored(PHONE1, "NickName") + " " + SharePrefenceUtil.getUserInfo(fix).getNickName());
 			info.resume();
 			assertEquals(name, text(info.get(), R.id.user_name));
