@@ -742,6 +742,8 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 */
 	private void initViewPager(List<FocuseImage> list, MyViewPager viewPager) {
+		// An answer without a banner list shows the placeholder, as an empty one does.
+		if (list == null) list = new ArrayList<FocuseImage>();
 		advPics = new ArrayList<View>();
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
