@@ -129,8 +129,8 @@ public class MonthSchoolMoreActivity extends BaseActivity implements XListView.I
 				pdDismiss();
 				GetArticleListModule mymodule = (GetArticleListModule) module;
 				List<FocuseImage> list = mymodule.focuseImageList;
-				// An empty page changes nothing; the list and adapter stay as they are.
-				if (list.size() > 0) {
+				// An empty page, or an answer without a list, changes nothing; the list and adapter stay.
+				if (list != null && list.size() > 0) {
 					// 设置数据
 					setDataForListview(produceGroups(list));
 				}
