@@ -90,7 +90,7 @@ public class RegisterEncryptedActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.id_res_encrypted_problem_1_tv:
 			// Only one question-list request may run at a time. The flag is cleared when an item
-			// is picked in the dialog or the request returns a non-200 status.
+			// is picked in the dialog or the request answers or fails.
 			if (!isThreadRun) {
 				startEncryptedListThread(tvProblem1);
 				isThreadRun = true;
@@ -214,14 +214,15 @@ public class RegisterEncryptedActivity extends BaseActivity implements
 						// The dialog opens only when the list has at least one entry.
 						alertDialog(encryptedIds, encrypteds, textView);
 					}
-				} else {
+				} else if (module.status != null) {
+					// A failed request has no status; Presistence shows its message.
 					ToastUtil.showToast(RegisterEncryptedActivity.this, module.message);
 					// 允许再次请求问题列表
 					isThreadRun = false;
 				}
 			}
 
-		});
+		}, true);
 		startNoDialogThread(mEncryptedListAction, mEncryptedListModule, mPresistence);
 	}
 

@@ -168,6 +168,11 @@ public class RegisterTest extends AppTestCase
 			assertEquals(phone, text(encrypted, R.id.id_res_encrypted_account_tv));
 
 			int[] views = {R.id.id_res_encrypted_problem_1_tv, R.id.id_res_encrypted_problem_2_tv};
+			// Without a network the list fails; once it is back the field asks again.
+			network(false);
+			click(encrypted, views[0]);
+			waitUntil(() -> encrypted.getString(R.string.no_open_net).equals(lastToast()));
+			network(true);
 			for (int i = 0; i < 2; i++)
 			{
 				click(encrypted, views[i]);
