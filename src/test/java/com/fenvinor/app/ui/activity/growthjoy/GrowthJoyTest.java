@@ -256,6 +256,8 @@ public class GrowthJoyTest extends AppTestCase
 
 		// A guest's reply is refused, and a guest's like asks for a log-in.
 		top.findViewById(R.id.iv_comment).performClick();
+		// The open reply box stays open when the topic is drawn again into a new row view.
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.rl_huifu).getVisibility());
 		((TextView) top.findViewById(R.id.edt_huifu)).setText("好看");
 		top.findViewById(R.id.btn_send).performClick();
 		assertEquals("登录才能发表评论", lastToast());
