@@ -124,10 +124,16 @@ public class MonthDakaTest extends AppTestCase
 		MainTabActivity main = start(MainTabActivity.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发布成功", text(dialog.getWindow().getDecorView(), R.id.title));
+		// The first load fails without a network; a pull down once it is back brings the list.
+		network(false);
 		assertTrue(dialog.findViewById(R.id.ok).performClick());
 		MonthSchoolActivity school = follow(main, MonthSchoolActivity.class);
 		assertEquals(View.VISIBLE, school.findViewById(R.id.main_pull_refresh_view).getVisibility());
 		ListView list = (ListView) school.findViewById(R.id.listview);
+		waitUntil(() -> school.getString(R.string.no_open_net).equals(lastToast()));
+		network(true);
+		PullToRefreshView pull = (PullToRefreshView) school.findViewById(R.id.main_pull_refresh_view);
+		school.onHeaderRefresh(pull);
 		waitUntil(() -> rows(list) > 0);
 		assertEquals(serverPosts(), shown(list)); // approved posts only, newest first
 
@@ -138,7 +144,6 @@ public class MonthDakaTest extends AppTestCase
 		{
 			newest = post(PHONE2, "坚持打卡第" + i + "天");
 		}
-		PullToRefreshView pull = (PullToRefreshView) school.findViewById(R.id.main_pull_refresh_view);
 		school.onHeaderRefresh(pull);
 		waitUntil(() -> rows(list) == 20);
 		assertEquals(newest, shown(list).get(0));
