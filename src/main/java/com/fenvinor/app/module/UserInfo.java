@@ -30,7 +30,7 @@ public class UserInfo {
       public static final String KEY_IS_PREMATURE = "IsPremature";
       public static final String KEY_BIRTH_WAY = "BirthWay";
       public static final String KEY_AVATAR = "Avatar";
-  	  public static final String KEY_HASS_ECURITY_QUESTION = "HasSecurityQuestion";
+  	  public static final String KEY_HAS_SECURITY_QUESTION = "HasSecurityQuestion";
 
       
     /**

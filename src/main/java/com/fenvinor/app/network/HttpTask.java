@@ -1,6 +1,5 @@
 package com.fenvinor.app.network;
 
-import android.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -30,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
  * parsed module. Only one of the two is ever set.
  */
 @SuppressLint("ParserError")
-public class HttpTask extends AsyncTask<String, R.integer, HashMap<String, AbsModule>> {
+public class HttpTask extends AsyncTask<String, Void, HashMap<String, AbsModule>> {
 	public AbsAction actions;
 	public AbsModule module;
 	protected HashMap<String, AbsModule> map;

@@ -56,7 +56,7 @@ public class Presistence extends HttpTask
 			// has the progress dialog dismissed.
 			if (isPullToRefresh)
 			{
-				returnResult.onResult((ErrorModule)map.get("1"));
+				returnResult.onResult(returnModule);
 			}
 			context.toast(returnModule.errorMessage);
 			BaseActivity.pdDismiss();
@@ -67,11 +67,11 @@ public class Presistence extends HttpTask
 			// Statuses "200" and "2" both go to the caller as results.
 			if (returnModule.status.equals("200"))
 			{
-				returnResult.onResult(map.get("0"));
+				returnResult.onResult(returnModule);
 			}
 			else if (returnModule.status.equals("2"))
 			{
-				returnResult.onResult(map.get("0"));
+				returnResult.onResult(returnModule);
 			}
 			else
 			{

@@ -190,10 +190,10 @@ public class SharePrefenceUtil {
     SharedPreferences sp = context.getSharedPreferences(SP_USER_NAME, Context.MODE_PRIVATE);
     return sp.getString(HAS_DELETE_DIR, "-1");
   }
-  public static void setVersionName(Context context, String hasDeleteDir) {
+  public static void setVersionName(Context context, String versionName) {
     SharedPreferences sp = context.getSharedPreferences(SP_USER_NAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
-    editor.putString(VERSION_NAME, hasDeleteDir);
+    editor.putString(VERSION_NAME, versionName);
     editor.commit();
   }
 

@@ -56,8 +56,6 @@ public class StorageManager {
           e.printStackTrace();
           return result;
         }
-        String s = dirPath + fileName;
-
         // Reached only once the file is written, so true means it was saved and registered.
         try {
           MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(),

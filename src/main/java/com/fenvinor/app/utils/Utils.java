@@ -39,7 +39,7 @@ public class Utils
 	public static void deleteDialog(BaseActivity context, List<Aticale> list, int position, String topicID,
 			final DelAtical delAtical)
 	{
-		final SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+		final SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 		dialog.setTitleText("确定要删除吗？");
 		dialog.setContentText("删除后将无法恢复");
 		dialog.setCancelText("取消");
