@@ -155,8 +155,6 @@ public class ArticleDetailCommentAdapter extends BaseAdapter {
             holder.tv_read.setVisibility(View.GONE);
             holder.tv_huifu.setVisibility(View.GONE);
 
-            final String s = (String) list.get(0).get("ViewCount");
-
             final String topicid = list.get(0).get("TopicID");
             holder.tv_myname.setText(list.get(0).get("UserNickName"));
             holder.tv_title.setText(list.get(0).get("TopicTitle"));

@@ -153,13 +153,9 @@ public class BabyShowAndMonthDaKadapter extends BaseAdapter {
 		String praise = aticale.getFavourCount();
 		String comment = aticale.getReplyCount();
 		String headpath = aticale.getUserAvatar();
-		@SuppressWarnings("unused")
-		String title = aticale.getTopicTitle();
 		String mediacount = aticale.getMediacount();
 		String userid = aticale.getUserID();
 		final boolean isNative = aticale.isNative();
-		@SuppressWarnings("unused")
-		String topicid = aticale.getTopicID();
 		String myhasfavour = aticale.getHasFavour();
 
 		// The like icon follows the item's flag: "0" means not yet liked, "1" means liked.
@@ -222,7 +218,6 @@ public class BabyShowAndMonthDaKadapter extends BaseAdapter {
 					holder.ll_ninepicture3);
 		}
 
-		final Holder holder1 = holder;
 		// The flag is read at click time, not bind time, so a row whose like just finished turns
 		// the next click into a cancel. Any value other than "0" cancels.
 		holder.ll_praise.setOnClickListener(new OnClickListener() {
@@ -231,10 +226,10 @@ public class BabyShowAndMonthDaKadapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (aticale.getHasFavour().equals("0")) {
 					favor(context, position, aticale.getTopicID(), list,
-							holder1.tv_praise, holder1.iv_praise);
+							holder.tv_praise, holder.iv_praise);
 				} else
 					cancelFavor(context, position, aticale.getTopicID(), list,
-							holder1.tv_praise, holder1.iv_praise);
+							holder.tv_praise, holder.iv_praise);
 			}
 		});
 		holder.ll_comment.setOnClickListener(new OnClickListener() {

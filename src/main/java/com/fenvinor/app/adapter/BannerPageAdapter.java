@@ -54,23 +54,23 @@ public class BannerPageAdapter extends PagerAdapter {
 		mOnClickPageItemListener = l;
 	}
 
-	private View makeBannerItemPage(FocuseImage map) {
+	private View makeBannerItemPage(FocuseImage focuseImage) {
 		final View itemView;
 		itemView = mInflater
 				.inflate(R.layout.view_banner_page_item, null);
 		ImageView phoView = (ImageView) itemView
 				.findViewById(R.id.banner_page_item_view);
-		imageLoader.displayImage(IConstants.imageurl + map.getCover(), phoView,
+		imageLoader.displayImage(IConstants.imageurl + focuseImage.getCover(), phoView,
 				ImageLoaderUtil.options);
 		// The item rides on the view's tag and is read back on click. The listener is looked up at
 		// click time, so it may be set after pages are built.
-		itemView.setTag(map);
+		itemView.setTag(focuseImage);
 		itemView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mOnClickPageItemListener != null) {
-					FocuseImage map = (FocuseImage) itemView.getTag();
-					mOnClickPageItemListener.onClickPageItem(map);
+					FocuseImage focuseImage = (FocuseImage) itemView.getTag();
+					mOnClickPageItemListener.onClickPageItem(focuseImage);
 				}
 			}
 		});
@@ -78,7 +78,7 @@ public class BannerPageAdapter extends PagerAdapter {
 	}
 
 	public interface OnClickPageItemListener {
-		public void onClickPageItem(FocuseImage map);
+		public void onClickPageItem(FocuseImage focuseImage);
 	}
 
 	public class ViewHolder {

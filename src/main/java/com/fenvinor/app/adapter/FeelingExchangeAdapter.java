@@ -69,11 +69,9 @@ public class FeelingExchangeAdapter extends BaseAdapter{
 		String lateestreplytime = article.getLatestReplyTime();
 		String viewcount = article.getViewCount();
 		String checkstatus = article.getCheckStatus();
-		article.getRecordCreateTime();
 		final String topicid = article.getTopicID();
 		holder.tv_title.setText(title);
 		String articleuserid = article.getUserID();
-		article.isNative();
 		// When getUserInfo() is null, tv_delete's visibility and listener are left untouched on
 		// this bind.
 		if(context.getUserInfo()!=null){

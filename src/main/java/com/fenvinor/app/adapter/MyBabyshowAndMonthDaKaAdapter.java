@@ -114,7 +114,6 @@ public class MyBabyshowAndMonthDaKaAdapter extends BaseAdapter {
 		String mediacount = aticale.getMediacount();// 媒体数量
 		String userid = aticale.getUserID();
 		boolean isNative = aticale.isNative();
-		String topicid = aticale.getTopicID();
 		String myhasfavour = aticale.getHasFavour();
 		String checkstatus = aticale.getCheckStatus();
 		// hasFavour, checkStatus and userID must be non-null, or equals throws. A hasFavour value
