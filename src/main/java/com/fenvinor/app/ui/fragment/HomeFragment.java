@@ -117,11 +117,11 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
 	}
     
     @SuppressWarnings("unused")
-	private void clickBannerItemPage(FocuseImage map){
-    	if(map != null){
+	private void clickBannerItemPage(FocuseImage focuseImage){
+    	if(focuseImage != null){
     		// Only type 1 navigates, opening the video player with its vid, cover, title and
     		// description. Types -1 and 0 to 4 show a toast, and any other type does nothing.
-    		switch (map.getLinkTargetType()) {
+    		switch (focuseImage.getLinkTargetType()) {
 			case -1: //直接调文章详情
 				ToastUtil.showToast(mActivity, "直接调文章详情");
 				break;
@@ -130,10 +130,10 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
 				break;
 			case 1: //视频详情（优酷视频）
 				Intent intent = new Intent(getActivity(), YouKuVideoPlayerActivity.class);
-				intent.putExtra("vid", map.getVideo());
-				intent.putExtra("cover", map.getCover());
-				intent.putExtra("title", map.getACTitle());
-				intent.putExtra("description", map.getArticleDescription());
+				intent.putExtra("vid", focuseImage.getVideo());
+				intent.putExtra("cover", focuseImage.getCover());
+				intent.putExtra("title", focuseImage.getACTitle());
+				intent.putExtra("description", focuseImage.getArticleDescription());
 				getActivity().startActivity(intent);
 				break;
 			case 2://月子大咖详情（晒经验详情）
@@ -360,7 +360,6 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
         //判断是否有广告位，有就显示轮播图片， 没有还是显示原来 那张待图
         if (list == null) list = new ArrayList<FocuseImage>();
     	if(list.size() == 0){
-			dayLayouts = new View[1];
     		dayLayouts = new View[1];
     		initdayLayouts(1);
     		fl_container.removeAllViews();
@@ -494,7 +493,7 @@ public class HomeFragment extends BaseFragment implements DayCallBack{
     }
 
     private void showSwitchDialog() {
-		final SweetAlertDialog mDialog = new SweetAlertDialog(mActivity, 0);
+		final SweetAlertDialog mDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
 		mDialog.setTitleText(getString(R.string.dialog_title_profile));
 		mDialog.setContentText(getString(R.string.dialog_title_profile_content));
 		mDialog.setCancelText(getString(R.string.dialog_cancel));

@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	private void exitDialog() {
 		final SweetAlertDialog mDialog = new SweetAlertDialog(getActivity(),
-				3);
+				SweetAlertDialog.WARNING_TYPE);
 		mDialog.setTitleText(getString(R.string.dialog_title_exit));
 		mDialog.setCancelText(getString(R.string.dialog_cancel));
 		mDialog.setConfirmText(getString(R.string.dialog_confirm));

@@ -284,7 +284,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void infoMsgDialog(String msg) {
-		final SweetAlertDialog mDialog = new SweetAlertDialog(this, 1);
+		final SweetAlertDialog mDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
 		mDialog.setTitleText(getString(R.string.dialog_title_no_encrypted));
 		mDialog.setContentText(msg);
 		mDialog.setConfirmText(getString(R.string.dialog_confirm));

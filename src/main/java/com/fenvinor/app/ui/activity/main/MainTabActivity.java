@@ -329,7 +329,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     public void notifyAdapter() {
         switch (popChoose) {
-        case 2:
+        case PHOTORESOULT:
             if (getCacheMap().get("PhotoSelected_SelectedImages") != null && canIntent) {
                 Intent intent = new Intent(MainTabActivity.this, SendNewPostActivity.class);
                 intent.putExtra("native_file_path", true);
@@ -342,7 +342,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void exitDialog() {
-        final SweetAlertDialog mDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog mDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         mDialog.setTitleText("是否退出应用？");
         mDialog.setCancelText(getString(R.string.dialog_cancel));
         mDialog.setConfirmText(getString(R.string.dialog_confirm));

@@ -130,15 +130,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.id_profile_baby_born_tv:// 宝贝已出生
-			// 0x00000000 is View.VISIBLE and 0x00000008 is View.GONE, so only one of the two input
-			// panels shows at a time.
-			setClickChange(0x00000000, 0x00000008, R.drawable.circle_leftred,
+			setClickChange(View.VISIBLE, View.GONE, R.drawable.circle_leftred,
 					R.drawable.circle_rightwhite,
 					getResources().getColor(R.color.white), getResources()
 							.getColor(R.color.orange));
 			break;
 		case R.id.id_profile_delivery_tv:// 宝宝未出生
-			setClickChange(0x00000008, 0x00000000, R.drawable.circle_leftwhite,
+			setClickChange(View.GONE, View.VISIBLE, R.drawable.circle_leftwhite,
 					R.drawable.circle_rightred, getResources().getColor(R.color.orange),
 					getResources().getColor(R.color.white));
 			break;

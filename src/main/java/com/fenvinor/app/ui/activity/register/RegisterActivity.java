@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 是否跳过获取验证码
 	 */
 	private void isSkipDialog() {
-		final SweetAlertDialog mDialog = new SweetAlertDialog(this, 3);
+		final SweetAlertDialog mDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
 		mDialog.setTitleText(getString(R.string.dialog_title_captcha_no_received));
 		mDialog.setContentText(getString(R.string.dialog_content_captcha));
 		mDialog.setCancelText(getString(R.string.dialog_cancel_text_continue));

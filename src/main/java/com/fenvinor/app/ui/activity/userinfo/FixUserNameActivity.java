@@ -74,8 +74,7 @@ public class FixUserNameActivity extends BaseActivity {
                 @Override
                 public void onResult(AbsModule module) {
                     pdDismiss();
-                    FixTureNameModule fixTureNameModule = (FixTureNameModule) module;
-                    if (fixTureNameModule.status.equals("200")) {
+                    if (module.status.equals("200")) {
                         info.setNickName(nickNameEdt.getText().toString());
                         SharePrefenceUtil.saveUserInfo(FixUserNameActivity.this,info);
                         getCacheMap().put(NICK_NAME,nickNameEdt.getText().toString());

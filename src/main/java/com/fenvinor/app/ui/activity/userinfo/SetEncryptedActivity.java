@@ -268,7 +268,7 @@ public class SetEncryptedActivity extends BaseActivity implements View.OnClickLi
      * 自定义提示框
      */
     private void tipDialog(String msg) {
-        final SweetAlertDialog mDialog = new SweetAlertDialog(this, 2);
+        final SweetAlertDialog mDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         mDialog.setTitleText(getString(R.string.encrypted_dialog_title));
         mDialog.setContentText(msg);
         mDialog.setConfirmText(getString(R.string.dialog_confirm));
