@@ -16,7 +16,6 @@ import com.fenvinor.app.network.AbsModule;
 import com.fenvinor.app.network.Presistence;
 import com.fenvinor.app.presistence.comment.GetReplyListAction;
 import com.fenvinor.app.presistence.comment.GetReplyListModule;
-import com.fenvinor.app.presistence.comment.SubmitReply;
 import com.fenvinor.app.presistence.comment.SubmitReplyAction;
 import com.fenvinor.app.presistence.comment.SubmitReplyModule;
 import com.fenvinor.app.presistence.growthjoy.GetTopicDetailAction;
@@ -165,8 +164,6 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onResult(AbsModule m) {
-				SubmitReplyModule mysm = (SubmitReplyModule)m;
-				SubmitReply sp = mysm.sp;
 				// The reply is shown locally at once. ReplyID and the favour fields stay empty
 				// until the list is fetched again.
 				edt.setText("");

@@ -14,7 +14,6 @@ import com.fenvinor.app.network.AbsModule;
 import com.fenvinor.app.network.Presistence;
 import com.fenvinor.app.presistence.comment.GetReplyListAction;
 import com.fenvinor.app.presistence.comment.GetReplyListModule;
-import com.fenvinor.app.presistence.comment.SubmitReply;
 import com.fenvinor.app.presistence.comment.SubmitReplyAction;
 import com.fenvinor.app.presistence.comment.SubmitReplyModule;
 import com.fenvinor.app.ui.wiget.xlistview.XListView;
@@ -119,8 +118,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					toast(m.message);
 					return;
 				}
-				SubmitReplyModule mysm = (SubmitReplyModule)m;
-				final SubmitReply sp = mysm.sp;
 				edt_input.setText("");
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("UserID", getUserInfo().getUserID());

@@ -16,7 +16,6 @@ import com.fenvinor.app.network.AbsModule;
 import com.fenvinor.app.network.Presistence;
 import com.fenvinor.app.presistence.comment.GetReplyListAction;
 import com.fenvinor.app.presistence.comment.GetReplyListModule;
-import com.fenvinor.app.presistence.comment.SubmitReply;
 import com.fenvinor.app.presistence.comment.SubmitReplyAction;
 import com.fenvinor.app.presistence.comment.SubmitReplyModule;
 import com.fenvinor.app.presistence.growthjoy.GetTopicDetailAction;
@@ -125,8 +124,6 @@ XListView.IXListViewListener{
 		Presistence presistence = new Presistence(this, new ReturnResult() {
 			@Override
 			public void onResult(AbsModule module) {
-				SubmitReplyModule mysm = (SubmitReplyModule) module;
-				SubmitReply sp = mysm.sp;
 				// Clears the input only once the request has finished.
 				edt.setText("");
 				// Builds a local row from the user profile so the reply shows without reloading;

@@ -624,7 +624,7 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 	public void notifyAdapter() {
 		switch (popChoose) {
 		// 相册被选中
-		case 2:
+		case PHOTORESOULT:
 			if (getCacheMap().get("PhotoSelected_SelectedImages") != null) {
 				Intent intent = new Intent(this, SendNewPostActivity.class);
 				intent.putExtra("native_file_path", true);
@@ -825,7 +825,8 @@ public class GrowthJoyActivity extends BaseActivity implements View.OnClickListe
 			ImageView imageView = new ImageView(this);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(20, 20));
 			imageView.setPadding(5, 5, 10, 5);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(10, 10, 10, 10);
 			imageView.setLayoutParams(layoutParams);
 			imageViews[i] = imageView;

@@ -11,5 +11,5 @@ public interface ReplyCallBack
      * FeelingDetailActivity passes the topic id, the message text and the input box, in that
      * order.
      */
-    public void submitReply(String comments,String hinet,EditText et);
+    public void submitReply(String topicid,String msg,EditText et);
 }

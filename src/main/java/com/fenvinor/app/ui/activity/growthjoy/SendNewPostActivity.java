@@ -62,15 +62,14 @@ public class SendNewPostActivity extends BaseActivity implements View.OnClickLis
         setPop(false);
         if (getIntent().getStringExtra("photo_file_path")!=null)
         {
-            // 1 marks a camera photo, 2 marks images picked from the device.
-            popChoose = 1;
+            popChoose = PHOTOHRAPH;
             // Inserting at 0 keeps the add button last.
             list.add(0,getIntent().getStringExtra("photo_file_path"));
         }
 
         if (getIntent().getBooleanExtra("native_file_path",false))
         {
-            popChoose = 2;
+            popChoose = PHOTORESOULT;
 
             // The picker leaves its selection under this key; a screen built again (a rotation)
             // finds it already taken.

@@ -421,9 +421,8 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void setDataForListview(List<Aticale> list) {
-		// 20 matches pagesize. A first page shorter than that gives no last-page toast, because
-		// pageindex is 1.
-		if (list.size() < 20 && pageindex != 1) {
+		// A first page shorter than pagesize gives no last-page toast, because pageindex is 1.
+		if (list.size() < pagesize && pageindex != 1) {
 			toast("最后一页");
 		}
 		if (isLogin()) {
@@ -518,10 +517,10 @@ public class MonthSchoolActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void notifyAdapter() {
-		// popChoose 2 with a stored image selection opens the post screen, flagged to read local
+		// An album pick with a stored image selection opens the post screen, flagged to read local
 		// file paths.
 		switch (popChoose) {
-		case 2:
+		case PHOTORESOULT:
 			if (getCacheMap().get("PhotoSelected_SelectedImages") != null) {
 				Intent intent = new Intent(this, SendNewPostActivity.class);
 				intent.putExtra("native_file_path", true);

@@ -120,7 +120,7 @@ public class MonthSchoolMoreActivity extends BaseActivity implements XListView.I
 	 * @param refreshtime
 	 */
 	private void getArticleList(String userid, String logintoken, String pageindex, String acidlist, String refreshtime) {
-		GetArticleListAciton GetArticleListAciton = new GetArticleListAciton(userid, logintoken, pageindex, acidlist, refreshtime);
+		GetArticleListAciton getArticleListAciton = new GetArticleListAciton(userid, logintoken, pageindex, acidlist, refreshtime);
 		getarticlemodule = new GetArticleListModule();
 		Presistence presistence = new Presistence(this, new ReturnResult() {
 
@@ -138,7 +138,7 @@ public class MonthSchoolMoreActivity extends BaseActivity implements XListView.I
 			}
 
 		});
-		startThread(GetArticleListAciton, getarticlemodule, presistence);
+		startThread(getArticleListAciton, getarticlemodule, presistence);
 	}
 
 	/**

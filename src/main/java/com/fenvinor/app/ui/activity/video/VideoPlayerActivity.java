@@ -79,8 +79,7 @@ public class VideoPlayerActivity extends Activity{
 				videoUrl = mIntent.getStringExtra("video_url");
 				// The cache key is the MD5 of the URL, so the same URL always maps to the same
 				// cached entry.
-				String id = videoUrl;
-				id = MD5.md5(id);
+				String id = MD5.md5(videoUrl);
 				
 				// A failure to start the download is only printed; playback still goes to the
 				// proxy URL below.

@@ -142,7 +142,7 @@ public class YouKuVideoPlayerActivity extends YoukuBasePlayerActivity {
 		btn_1080 = (Button) findViewById(R.id.most);
 		btn_download = (Button) findViewById(R.id.download);
 		layoutTitle = (FrameLayout) findViewById(R.id.title);
-		viewMargin = (View) findViewById(R.id.id_view_margin);
+		viewMargin = findViewById(R.id.id_view_margin);
 
 		btn_standard.setOnClickListener(listener);
 		btn_hight.setOnClickListener(listener);
