@@ -47,10 +47,10 @@ public class ShareUtil implements PlatformActionListener {
             case MSG_ERROR:
             	if(msg.obj instanceof UiError){
             		UiError ue = (UiError)msg.obj;
-            		Toast.makeText(mContext, ue.errorMessage, 0).show();
+            		Toast.makeText(mContext, ue.errorMessage, Toast.LENGTH_SHORT).show();
             		break;
             	}else{
-            		Toast.makeText(mContext, R.string.share_error, 0).show();
+            		Toast.makeText(mContext, R.string.share_error, Toast.LENGTH_SHORT).show();
             		break;
             	}
             }
@@ -66,9 +66,9 @@ public class ShareUtil implements PlatformActionListener {
 		@Override
 		public void onError(UiError arg0) {
 			Message msg = new Message();
-			// 3 equals MSG_ERROR, and obj carries the UiError so the handler toasts the SDK's own
-			// message instead of the generic string.
-			msg.what = 3;
+			// obj carries the UiError so the handler toasts the SDK's own message instead of the
+			// generic string.
+			msg.what = MSG_ERROR;
 			msg.obj = arg0;
 			handler.sendMessage(msg);
 		}
@@ -104,7 +104,7 @@ public class ShareUtil implements PlatformActionListener {
         Platform pEmail = ShareSDK.getPlatform(Email.NAME);
         if (pEmail == null) {
             // 获取平台失败时提示
-            Toast.makeText(context, "调用分享失败", 0).show();
+            Toast.makeText(context, "调用分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
         Email.ShareParams esp = new Email.ShareParams();
@@ -129,7 +129,7 @@ public class ShareUtil implements PlatformActionListener {
 		Platform psms = ShareSDK.getPlatform(ShortMessage.NAME);
         if (psms == null) {
             // 获取平台失败时提示
-            Toast.makeText(context, "调用分享失败", 0).show();
+            Toast.makeText(context, "调用分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
 		
@@ -149,7 +149,7 @@ public class ShareUtil implements PlatformActionListener {
 		Platform psms = ShareSDK.getPlatform(QQ.NAME);
         if (psms == null) {
             // 获取平台失败时提示
-            Toast.makeText(mContext, "调用分享失败", 0).show();
+            Toast.makeText(mContext, "调用分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
         QQ.ShareParams qqsp = new QQ.ShareParams();
@@ -215,7 +215,7 @@ public class ShareUtil implements PlatformActionListener {
 		Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         if (qzone == null) {
             // 获取平台失败时提示
-            Toast.makeText(mContext, "调用分享失败", 0).show();
+            Toast.makeText(mContext, "调用分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -265,7 +265,7 @@ public class ShareUtil implements PlatformActionListener {
 		Platform wechatp = ShareSDK.getPlatform(Wechat.NAME);
         if (wechatp == null) {
             // 获取平台失败时提示
-            Toast.makeText(mContext, "调用分享失败", 0).show();
+            Toast.makeText(mContext, "调用分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
         Wechat.ShareParams fsp = new Wechat.ShareParams();
@@ -324,7 +324,7 @@ public class ShareUtil implements PlatformActionListener {
 		Platform momentsp = ShareSDK.getPlatform(WechatMoments.NAME);
         if (momentsp == null) {
             // 获取平台失败时提示
-            Toast.makeText(mContext, "调用分享失败", 0).show();
+            Toast.makeText(mContext, "调用分享失败", Toast.LENGTH_SHORT).show();
             return;
         }
         WechatMoments.ShareParams msp = new WechatMoments.ShareParams();

@@ -92,7 +92,7 @@ public class AppStartActivity extends BaseFragmentActivity {
 	private void init() {
 		boolean appFirstUse = AppConfig.getConfigBoolean(this, "appFirstUse", true);
 		final Intent intent = new Intent();
-		if (appFirstUse && appFirstUse) {
+		if (appFirstUse) {
 			Utils.cleanAllFile(this);
 			new DspTongJi().requestFirstUse(this);
 		}

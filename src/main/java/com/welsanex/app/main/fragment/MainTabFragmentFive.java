@@ -163,12 +163,12 @@ public class MainTabFragmentFive extends BaseFragment implements CustomTopBarNew
 				
 			case R.id.gradeLayout:
 				String uri = String.format("market://details?id=%s", "com.fenvinor.app");
-				Uri localUri = Uri.parse(uri);
-				Intent tellotherintent = new Intent(Intent.ACTION_VIEW, localUri);
+				Uri marketUri = Uri.parse(uri);
+				Intent tellotherintent = new Intent(Intent.ACTION_VIEW, marketUri);
 				try {
 					MainTabActivity.getInstance().startActivity(tellotherintent, true);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
-					localActivityNotFoundException.printStackTrace();
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
 				}
 				break;
 				

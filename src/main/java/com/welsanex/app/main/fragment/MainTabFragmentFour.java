@@ -139,7 +139,7 @@ public class MainTabFragmentFour extends BaseFragment implements AsyncRequest{
 							   "yyyy-MM-dd HH:mm:ss");
 					// Saves the time the message list was opened. Later count requests send it as
 					// RefreshTime.
-					UserConfig.setConfig(getActivity(), "appAppGrowMotherRequest", currentQuestDate);;
+					UserConfig.setConfig(getActivity(), "appAppGrowMotherRequest", currentQuestDate);
 							   
 					Intent intent = new Intent(getActivity(), MotherMessageActivity.class);
 					MainTabActivity.getInstance().startActivity(intent, true);
